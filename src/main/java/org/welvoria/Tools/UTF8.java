@@ -1,0 +1,108 @@
+package org.welvoria.Tools;
+
+import java.io.ByteArrayOutputStream;
+
+public class UTF8 
+{
+	 /**
+	  * Decodes length bytes from offset. The lead byte's bit pattern sets how many continuation
+	  * bytes follow, and i is advanced past them inside the loop. A byte matching no lead pattern
+	  * (0x80–0xBF or 0xF8–0xFF) becomes '?'.
+	  */
+	 public static String UTF8Decode( byte[] in ,int offset,int length)
+	 {
+	    
+	  StringBuffer buff = new StringBuffer();
+	  int b2;
+	  
+	  int maxLen=offset+length;
+	  for( int i=offset;i<maxLen; i++ ) 
+	  {
+	   char c=0;
+	   if ( (in[i]&0x80) == 0 ) {
+	    c = (char)(in[i] & 0xFF);
+	   } else
+	   if ( (in[i]&0xE0) == 0xC0 ) {
+	    b2  = 1;
+	    c = (char)((in[i]&0x1F)<<6*b2);
+	    // Example: C3 A9 gives (0x03<<6)|0x29 = 0xE9.
+	    c = (char)(c | ((in[++i]&0x3F)<<6*(b2-1)));
+	   } else
+	   if ( (in[i]&0xF0) == 0xE0 ) {
+	    b2  = 2;
+	    c = (char)((in[i]&0x0F)<<6*b2);
+	    c = (char)(c | ((in[++i]&0x3F)<<6*(b2-1)));
+	    c = (char)(c | ((in[++i]&0x3F)<<6*(b2-2)));
+	   } else
+	   if ( (in[i]&0xF8) == 0xF0 ) {
+	    b2  = 3;
+	    c = (char)((in[i]&0x07)<<6*b2);    
+	    c = (char)(c | ((in[++i]&0x3F)<<6*(b2-1)));
+	    c = (char)(c | ((in[++i]&0x3F)<<6*(b2-2)));
+	    c = (char)(c | ((in[++i]&0x3F)<<6*(b2-3)));
+	   } else
+	    c = 0x003F;
+
+	   buff.append((char)c);
+	  }
+	  return buff.toString();
+	 }
+	 
+	 /**
+	  * Each char becomes one byte below 128, two below 2048, otherwise three. Example: 0xE9 gives
+	  * C3 A9, and 0x20AC gives E2 82 AC.
+	  */
+	 public static byte[] UTF8Encode(String str)
+	    {
+	        ByteArrayOutputStream bos= new ByteArrayOutputStream();
+	        try
+	        {
+	            char t;
+	            int strlen=str.length();
+	            for(int i=0;i<strlen;i++)
+	            {
+	                t=str.charAt(i);
+	                int tint;
+	                tint=((int)t) & 0xFFFF;
+	                if(tint>=0 && tint<128)
+	                {
+	                    byte b1=(byte)((tint)&0xFF);
+	                   	                    bos.write((byte)b1);
+	                }
+	                else if(tint>127 && tint<2048)
+	                {
+	                    byte b1=(byte)(((tint>>>6)&0x1F)|0xC0);
+	                   	                    bos.write((byte)b1);
+	                   byte b2=(byte)(((tint>>>0)&0x3F)|(0x80));
+	                   	                    bos.write((byte)b2);
+	                }
+	                else if(tint>2047 && tint<65536)
+	                {
+	                    byte b1=(byte)(((tint>>>12)&0x0F)|(0xE0));
+	                    byte b2=(byte)(((tint>>>6)&0x3F)|(0x80));
+	                    byte b3=(byte)(((tint>>>0)&0x3F)|(0x80));
+	                    bos.write((byte)b1);
+	                    bos.write((byte)b2);
+	                    bos.write((byte)b3);
+	                }
+	                else if(tint>65535 && tint<1048575)
+	                {
+	                    byte b1=(byte)(((tint>>>18)&0x07)|(0xF0));
+	                    byte b2=(byte)(((tint>>>12)&0x3F)|(0x80));
+	                    byte b3=(byte)(((tint>>>6)&0x3F)|(0x80));
+	                    byte b4=(byte)(((tint>>>0)&0x3F)|(0x80));
+	                    bos.write((byte)b1);
+	                    bos.write((byte)b2);
+	                    bos.write((byte)b3);
+	                    bos.write((byte)b4);
+	                }
+	            }
+	            bos.flush();
+	        }
+	        catch(Exception err)
+	        {
+	        	
+	        }       
+	        return bos.toByteArray();
+	    }
+}
