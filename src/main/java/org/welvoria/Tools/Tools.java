@@ -16,7 +16,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import org.welvoria.Ketabche.R;
+import org.welvoria.KetabcheA777lYTK3K70WbuHH8VI.R;
 
 /**
  * Static helpers. context and res must be assigned before the methods that use them run.
