@@ -1,5 +1,7 @@
 package org.welvoria.KetabcheA777lYTK3K70WbuHH8VI;
 
+import ObdeLix.MBFontViewer;
+
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -21,7 +23,6 @@ import android.widget.ViewSwitcher;
 import java.io.DataInputStream;
 import java.io.InputStream;
 
-import org.welvoria.Tools.PersianReshape;
 import org.welvoria.Tools.Tools;
 
 /**
@@ -158,8 +159,8 @@ public class Splashs extends Activity implements ViewSwitcher.ViewFactory
     	tv.setTextColor(Color.WHITE);
     	tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
     	tv.setBackgroundColor(0xCC000000);
-    	// The text is passed through PersianReshape before display.
-    	tv.setText(PersianReshape.reshape(message));
+    	// The text is passed through MBFontViewer.ReShape before display.
+    	tv.setText(new MBFontViewer().ReShape(message, false));
     	tv.setGravity(Gravity.CENTER);
     	t.setView(tv);
     	t.setDuration(Toast.LENGTH_LONG);

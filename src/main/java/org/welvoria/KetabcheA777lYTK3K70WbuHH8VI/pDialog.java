@@ -24,7 +24,7 @@ public class pDialog extends Dialog {
 	
 	 public interface OnCloseListener
 	    {
-	        public void OnClose();
+	        public void OnDialogClose();
 	    }
 
 	 public OnCloseListener closeListener;
@@ -131,7 +131,7 @@ public class pDialog extends Dialog {
             if(keyCode == KeyEvent.KEYCODE_BACK){
                     dismiss();
                     if (closeListener != null)
-                        closeListener.OnClose();
+                        closeListener.OnDialogClose();
                     if(error != null){
                             error = null;
                     }
