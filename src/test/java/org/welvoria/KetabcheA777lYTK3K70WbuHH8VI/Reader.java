@@ -7,11 +7,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.welvoria.Tools.Tools;
+import org.welvoria.Tools.iTextView;
 import org.welvoria.book.info;
 import org.welvoria.data.Settings;
 
@@ -44,7 +49,7 @@ public abstract class Reader {
 	/** Starts MainActivity as the launcher does and lets the splash end, which runs the trial limits. */
 	protected MainActivity start() {
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Intent splash = shadowOf(main).getNextStartedActivityForResult().intent;
+		Intent splash = shadowOf(main).getNextStartedActivity();
 		assertEquals(Splashs.class.getName(), splash.getComponent().getClassName());
 		shadowOf(main).receiveResult(splash, Activity.RESULT_OK, null);
 		idle();
@@ -62,6 +67,28 @@ public abstract class Reader {
 		Intent in = shadowOf(from).getNextStartedActivity();
 		assertEquals(cls.getName(), in.getComponent().getClassName());
 		return Robolectric.buildActivity(cls, in).setup().get();
+	}
+
+	/** The main-menu tile whose caption is the given word. */
+	protected static View tile(MainActivity m, String caption) {
+		for (View v : tiles(m))
+			if (caption.equals(((iTextView) v.findViewById(R.id.label)).getText()))
+				return v;
+		throw new AssertionError("no tile " + caption);
+	}
+
+	/** The main-menu tiles, in the order of the rows. */
+	protected static ArrayList<View> tiles(MainActivity m) {
+		ArrayList<View> tiles = new ArrayList<View>();
+		ViewGroup rows = (ViewGroup) m.findViewById(R.id.llMain);
+		for (int i = 0; i < rows.getChildCount(); i++)
+			if (rows.getChildAt(i) instanceof ViewGroup) {
+				ViewGroup row = (ViewGroup) rows.getChildAt(i);
+				for (int j = 0; j < row.getChildCount(); j++)
+					if (row.getChildAt(j).findViewById(R.id.img) != null)
+						tiles.add(row.getChildAt(j));
+			}
+		return tiles;
 	}
 
 	protected static void idle() {
