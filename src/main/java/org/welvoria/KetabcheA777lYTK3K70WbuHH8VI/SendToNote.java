@@ -44,7 +44,7 @@ public class SendToNote extends Activity {
     	 itv.getLayoutParams().width= this.getWindowManager().getDefaultDisplay().getWidth()-info.HomeWidth;
     	 itv.Font="titr";
     	 itv.setTypeface(Tools.face);
-    	 itv.setText(Words.Help);
+    	 itv.setText(Words.SendToNote);
     	 
     	 ImageView img = (ImageView) findViewById(R.id.imgHome);
     	 img.setOnClickListener(new View.OnClickListener() {
