@@ -250,11 +250,11 @@ public class Labels extends Activity implements Confirmation.OnCloseListener,Cus
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1,
 						int arg2, long arg3) {
-					// tapping a note row passes its page under "Page", while tapping the note's
-					// title passes its id under "ID".
+					// a note row passes its id under "ID", as the note's title does, so that a note
+					// with no page (page 0) opens too.
 					Intent in = new Intent(arg1.getContext(), ViewNote.class);
 					
-					 in.putExtra("Page", Notes[arg2].Page);
+					 in.putExtra("ID", (int) Notes[arg2].id);
 					 startActivityForResult(in, 0);
 				}
   });
