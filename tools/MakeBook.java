@@ -255,8 +255,8 @@ public class MakeBook {
         jf(fd + "titr.jf", titr, 21, false, false);
         jf(fd + "titrlarge.jf", titr, 30, false, false);
         w().I(2).U("هما").U("نازلی").save(fd + "fs.dsn");
-        int[] sizes = {16, 20, 26};
         for (int n = 1; n <= 2; n++) {
+            int[] sizes = n == 1 ? new int[]{16, 20, 26} : new int[]{16, 20, 26, 32};   // f2 has a size more than f1
             W fs = w().I(1).I(sizes.length);                       // default = size 2 (index 1)
             for (int s : sizes) fs.I(s);
             fs.save(fd + "f" + n + "/fs.dsn");

@@ -202,7 +202,7 @@ public class Settings extends Activity {
 					  // count. Values 2 and 5 give size 3, bar max 4 and progress 2. A default
 					  // beyond the count falls back to size 1. If the read fails, both stay 1 and
 					  // the bar's max is 0.
-					  DataInputStream din=new DataInputStream(Tools.res.getAssets().open("font/f1/fs.dsn"));
+					  DataInputStream din=new DataInputStream(Tools.res.getAssets().open("font/f"+Integer.toString(c.ID+1)+"/fs.dsn"));
 						size=din.readInt()+1;
 						tSize=din.readInt();
 						if (size>tSize)
