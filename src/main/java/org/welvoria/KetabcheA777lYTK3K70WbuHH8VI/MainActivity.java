@@ -1142,7 +1142,7 @@ public class MainActivity extends Activity implements
 	private void sync_Click(){
 		
 		
-		
+		stop = false;
 		pdiag = new pDialog(MainActivity.this, "دریافت نسخه جاری...");
 		pdiag.closeListener = MainActivity.this;
 		pdiag.show();
@@ -1441,6 +1441,7 @@ public class MainActivity extends Activity implements
 				        	   if(days > maxDays)
 				        	   {
 				                   ErrorDialog.show(MainActivity.this, Message, this);
+				                   return;
 				        	   }
 				           }//-isDay
 				           
@@ -1453,7 +1454,7 @@ public class MainActivity extends Activity implements
 				        	   
 				        	   
 				        	   Calendar c = Calendar.getInstance();
-				        	   String current = Tools.gregorian_to_jalali(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+				        	   String current = Tools.gregorian_to_jalali(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
 				        	   if(current.compareTo(AzTarikh) < 0 || current.compareTo(TaTarikh) > 0)
 				        	   {
 				                   ErrorDialog.show(MainActivity.this, Message, this);
