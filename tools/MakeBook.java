@@ -119,7 +119,11 @@ public class MakeBook {
             .text("این برگ کوچک از درخت اناری است که در سال 1402 کاشتیم.\n")
             .I(0).B(true).B(true).U("1").B(true).U("1").I(1).U("آشنایی با باغچه").I(0)
             .save(bk + "p1.dsn");
-        viewText("pp1.dsn", "پاورقی صفحه‌ی ۱", "انار درختی کم‌آب‌خواه است و در آفتاب خوب رشد می‌کند.");
+        // pp1: plain, bold and coloured runs, then plain again; inline + wide image
+        w().U("پاورقی صفحه‌ی ۱").text("انار درختی کم‌آب‌خواه است و در آفتاب خوب رشد می‌کند.\n")
+            .run("میوه‌ی انار در پاییز می‌رسد.\n", true, 0, 0, 0).run("گل انار سرخ است.\n", false, 180, 0, 0)
+            .text("برگ انار کوچک و براق است.\n").img("leaf.png", 2).img("garden.png", 2).text("باغچه در پاییز.\n")
+            .I(0).save(bk + "pp1.dsn");
         // p2: lists with markers 1, 2, 3, wide image
         page(8, "گیاهان و آب")
             .text("هر گیاه اندازه‌ی آب خودش را می‌خواهد.\n")
