@@ -210,12 +210,12 @@ public class ViewText extends Activity {
 						}
 						Text += " " + te;
 						if ( mode == 0 ) {
-							if ( bold && !isColor ) TextView.SetFont(info.boldFontName);
+							if ( bold && !isColor ) TextView.SetFont(info.boldTextfontname);
 							if ( url != null ) TextView.SetFont(info.LinkfontName);
 							TextView.SetText( te , Direction , Layout );
 							// This resets to the default font so styling does not carry into the
 							// next run.
-							if ( bold || isColor || url!=null ) TextView.SetFont(info.fontName);
+							if ( bold || isColor || url!=null ) TextView.SetFont(info.Textfontname);
 						}else{
 							int first;
 							int ofirst=0;
@@ -375,7 +375,7 @@ public class ViewText extends Activity {
 							// 1, and any other marker shows none.
 							if ( bit != null ) TextView.SetImage( bit , Direction , Layout );
 							else if ( marker == 3 ){
-								if ( bold && !isColor ) TextView.SetFont(info.boldFontName);								
+								if ( bold && !isColor ) TextView.SetFont(info.boldTextfontname);								
 								TextView.SetText( "    "+Integer.toString(counter) + ". " ,  Direction , Layout );
 								++counter;
 							}
@@ -416,9 +416,9 @@ public class ViewText extends Activity {
 									first = end; ofirst = first;
 								}
 							}else{
-								if ( bold && !isColor ) TextView.SetFont(info.boldFontName);								
+								if ( bold && !isColor ) TextView.SetFont(info.boldTextfontname);								
 								TextView.SetText( te + '\n' ,  Direction , Layout );
-								if ( bold || isColor ) TextView.SetFont(info.fontName);
+								if ( bold || isColor ) TextView.SetFont(info.Textfontname);
 							}
 						}
 						break;
