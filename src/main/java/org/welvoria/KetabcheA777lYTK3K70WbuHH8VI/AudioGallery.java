@@ -40,7 +40,7 @@ public class AudioGallery extends Activity {
 		itv.getLayoutParams().width=getWindowManager().getDefaultDisplay().getWidth()-info.HomeWidth;
 		itv.Font="titr";
 		itv.setTypeface(Tools.face);
-		itv.setText(Words.ImageGallery);
+		itv.setText(Words.VoiceGallery);
 
 		ImageView img=(ImageView)findViewById(R.id.imgHome);
 		img.setOnClickListener(new View.OnClickListener(){

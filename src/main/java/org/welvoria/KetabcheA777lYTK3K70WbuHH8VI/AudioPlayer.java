@@ -245,7 +245,7 @@ public class AudioPlayer extends Activity implements ErrorDialog.OnCloseListener
 					String filePath = f.getAbsolutePath();
 					ContentValues values = new ContentValues();
 					values.put(MediaStore.MediaColumns.DATA, filePath);
-					values.put(MediaStore.MediaColumns.TITLE, res);
+					values.put(MediaStore.MediaColumns.TITLE, name);
 					values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
 					values.put(MediaStore.MediaColumns.SIZE, f.length());
 					values.put(MediaStore.Audio.Media.ARTIST, R.string.app_name);
@@ -317,7 +317,7 @@ public class AudioPlayer extends Activity implements ErrorDialog.OnCloseListener
 					String filePath = f.getAbsolutePath();
 					ContentValues values = new ContentValues();
 					values.put(MediaStore.MediaColumns.DATA, filePath);
-					values.put(MediaStore.MediaColumns.TITLE, res);
+					values.put(MediaStore.MediaColumns.TITLE, name);
 					values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
 					values.put(MediaStore.MediaColumns.SIZE, f.length());
 					values.put(MediaStore.Audio.Media.ARTIST, R.string.app_name);

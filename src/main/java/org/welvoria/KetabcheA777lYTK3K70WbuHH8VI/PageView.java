@@ -164,7 +164,7 @@ public class PageView extends Activity implements CustomMenu.OnMenuItemSelectedL
 				case CONTEXT_ALLPAGE:
 					Intent in1 = new Intent(PageView.this,SelectSendType.class);
 		            in1.putExtra("Page", page);
-		            in1.putExtra("Text", Text+Attach.toString());
+		            in1.putExtra("Text", Text);
 		            in1.putExtra("Attach", Attach.toString());
 		            startActivityForResult(in1, 0);
 		            break;

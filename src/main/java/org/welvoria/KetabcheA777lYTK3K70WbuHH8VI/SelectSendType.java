@@ -301,8 +301,8 @@ public class SelectSendType extends Activity
 
             TextView.SetFont(info.fontName);
 
-            // Element types are 0 = end, 1 = paragraph, 2 = image, 3 = list. The loop exits only
-            // on type 0 or an exception.
+            // Element types are 0 = end, 1 = paragraph, 2 = image, 3 = list, 4 = link (its URL). The
+            // loop exits only on type 0 or an exception.
             while (true)
             {
                 int elementType=din.readInt();
@@ -480,6 +480,9 @@ public class SelectSendType extends Activity
 
                         }
                         break;
+                    case 4:
+                        din.readUTF();
+                        break;
                 }
                 if (ended)
                 {
@@ -577,6 +580,9 @@ public class SelectSendType extends Activity
                         }
                         // Bold
                         boolean bold = din.readBoolean();
+                        din.readInt();
+                        din.readInt();
+                        din.readInt();
                         sb.append("<p align=\"");
                         sb.append(Direction);
                         sb.append("\" style=\"direction:");
@@ -676,6 +682,9 @@ public class SelectSendType extends Activity
                             }
                             // Bold
                             bold = din.readBoolean();
+                            din.readInt();
+                            din.readInt();
+                            din.readInt();
 
                             sb.append("<li>");
                             sb.append("<p align=\"");
@@ -698,6 +707,9 @@ public class SelectSendType extends Activity
                         {
                             sb.append("</ol>");
                         }
+                        break;
+                    case 4:
+                        din.readUTF();
                         break;
                 }
                 if (ended)
