@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
+import ObdeLix.MBFontsManager;
+
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,8 +30,11 @@ public abstract class Reader {
 
 	protected MainActivity main;
 
+	/** Each test is a fresh start of the process: no page fonts yet, from a zoom of another test. */
 	@Before
 	public void firstStart() {
+		for (String font : new String[] { "pf", "hpf", "wpf", "bpf", "bhpf", "bwpf", "lpf" })
+			MBFontsManager.RemoveFont(font);
 		MainActivity.isFirst = true;
 	}
 
