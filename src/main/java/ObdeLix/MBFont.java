@@ -3,6 +3,7 @@ package ObdeLix;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -31,7 +32,7 @@ public class MBFont {
 	short R = 0, G = 0, B = 0;
 	short fontheight = 0;
 
-	public MBFont(InputStream fs, String fontname) {
+	public MBFont(InputStream fs, String fontname) throws IOException {
 		imgLetters = new Bitmap[lettercount];
 		letterwidths = new byte[lettercount];
 		this.fontname = fontname;
@@ -146,51 +147,52 @@ public class MBFont {
 	 * Stream layout: a height byte, then R, G and B bytes, then a real-width byte and a width byte
 	 * for each letter, then the encoded strip image.
 	 */
-	private void load_font(InputStream fs) {
-		try {
-			DataInputStream dis = new DataInputStream(fs);
+	private void load_font(InputStream fs) throws IOException {
+		DataInputStream dis = new DataInputStream(fs);
 
-			// reading the font from the stream
-			int FontImageSize = dis.available();
+		// reading the font from the stream
+		int FontImageSize = dis.available();
 
-			fontheight = (short) dis.readUnsignedByte();
-			R = (short) dis.readUnsignedByte();
-			G = (short) dis.readUnsignedByte();
-			B = (short) dis.readUnsignedByte();
+		fontheight = (short) dis.readUnsignedByte();
+		R = (short) dis.readUnsignedByte();
+		G = (short) dis.readUnsignedByte();
+		B = (short) dis.readUnsignedByte();
 
-			letterrealwidths = new byte[lettercount];
-			letterlefts = new short[lettercount];
-			int j = -1;
-			short p = 0;
+		letterrealwidths = new byte[lettercount];
+		letterlefts = new short[lettercount];
+		int j = -1;
+		short p = 0;
 
-			while (j != lettercount - 1) {
-				// Letter offsets are a running sum of real widths. Widths 5, 7 and 4 give offsets
-				// 0, 5 and 12.
-				letterlefts[++j] = p;
+		while (j != lettercount - 1) {
+			// Letter offsets are a running sum of real widths. Widths 5, 7 and 4 give offsets
+			// 0, 5 and 12.
+			letterlefts[++j] = p;
 
-				letterrealwidths[j] = (byte) dis.readUnsignedByte();
-				p += letterrealwidths[j];
+			letterrealwidths[j] = (byte) dis.readUnsignedByte();
+			p += letterrealwidths[j];
 
-				letterwidths[j] = (byte) dis.readUnsignedByte();
-			}
+			letterwidths[j] = (byte) dis.readUnsignedByte();
+		}
 
-			// header: height and RGB bytes, then two bytes per letter
-			FontImageSize -= (4 + (lettercount * 2));
+		// header: height and RGB bytes, then two bytes per letter
+		FontImageSize -= (4 + (lettercount * 2));
 
-			// With 255 letters the header is 4 + 510 = 514 bytes. If available() gave 10000, the
-			// image takes 9486 of them.
-			byte[] imgbytes = new byte[FontImageSize + 5 * 4];
-			fs.read(imgbytes, 0, imgbytes.length);
+		// With 255 letters the header is 4 + 510 = 514 bytes. If available() gave 10000, the
+		// image takes 9486 of them. The stream may hand the image over in chunks, and available()
+		// may count fewer bytes than remain, so the rest is read to its end.
+		ByteArrayOutputStream rest = new ByteArrayOutputStream(Math.max(FontImageSize, 0) + 5 * 4);
+		byte[] chunk = new byte[4096];
+		int n;
+		while ((n = fs.read(chunk)) != -1)
+			rest.write(chunk, 0, n);
+		byte[] imgbytes = rest.toByteArray();
 
-			Bitmap imgFont = BitmapFactory.decodeByteArray(imgbytes, 0,
-					imgbytes.length);
-			// Each letter is cut at its offset, at full font height.
-			for (int i = 0; i < lettercount; i++) {
-				imgLetters[i] = Bitmap.createBitmap(imgFont, letterlefts[i], 0,
-						letterrealwidths[i], fontheight);
-			}
-		} catch (IOException msge) {
-
+		Bitmap imgFont = BitmapFactory.decodeByteArray(imgbytes, 0,
+				imgbytes.length);
+		// Each letter is cut at its offset, at full font height.
+		for (int i = 0; i < lettercount; i++) {
+			imgLetters[i] = Bitmap.createBitmap(imgFont, letterlefts[i], 0,
+					letterrealwidths[i], fontheight);
 		}
 	}
 }

@@ -90,6 +90,9 @@ public class MBFontViewer
 	private short								spacebetweenlines	= 0;
 	private short								otherlinewidth		= 0;
 	private short								firstlinewidth		= 0;
+	// Set when layout chose the line width itself, so a later layout measures again.
+	private boolean								firstlineauto		= false;
+	private boolean								otherlineauto		= false;
 	private int									startx, starty;
 
 	private int									maxwidth, maxheight;
@@ -421,10 +424,16 @@ public class MBFontViewer
 
 		// With no first line width set, a line may be as wide as the widest unwrapped line, so
 		// only hard breaks split lines. Other lines default to the first line width.
-		if (firstlinewidth == 0)
+		if (firstlinewidth == 0 || firstlineauto)
+		{
 			SetFirstLineWidth(GetMaxWidth());
-		if (otherlinewidth == 0)
+			firstlineauto = true;
+		}
+		if (otherlinewidth == 0 || otherlineauto)
+		{
 			otherlinewidth = firstlinewidth;
+			otherlineauto = true;
+		}
 
 		maxwidth = 0;
 		maxheight = 0;
@@ -570,7 +579,7 @@ public class MBFontViewer
 							currentlinelength -= lastspacelength
 									+ extraspacediff;
 							currentlineheight = lastafterspacelineheight;
-							currentlinewidth -= font.LetterWidths[spaceindex]
+							currentlinewidth -= extraspacediff * font.LetterWidths[spaceindex]
 									+ lastspacewidth;
 						}
 						else
@@ -629,8 +638,11 @@ public class MBFontViewer
 					maxheight += currentlineheight;
 					currentlineheight = currentlinelength = currentlinewidth = 0;
 					lastafterspacelineheight = 0;
+					firstlinewidth = otherlinewidth;
 				}
-				if (currentimageblock.image.getWidth() + currentlinewidth <= firstlinewidth)
+				// An image wider than the line still takes a line of its own, as Paint draws it.
+				if (currentimageblock.image.getWidth() + currentlinewidth <= firstlinewidth
+						|| currentlinewidth == 0)
 				{
 					currentlinewidth += currentimageblock.image.getWidth();
 					currentlineheight = (short) (currentlineheight <= currentimageblock.image
@@ -1139,7 +1151,7 @@ public class MBFontViewer
 			textblock.indeces[startofblock] = lengthofpart;
 			startofblock += lengthofpart + 1;
 			if (language == NONE)
-				textblock.indeces[0] = direction;
+				textblock.indeces[0] = LAYOUT_LEFT_TO_RIGHT;
 		}
 		if (startofblock >= textblock.indeces.length)
 			textblock.indeces = increaseshorarraysize(textblock.indeces,
@@ -1293,6 +1305,7 @@ public class MBFontViewer
 	public void SetFirstLineWidth(int width)
 	{
 		firstlinewidth = (short) width;
+		firstlineauto = false;
 	}
 
 	public int GetFirstLineWidth()
@@ -1303,6 +1316,7 @@ public class MBFontViewer
 	public void SetOtherLineWidth(int width)
 	{
 		otherlinewidth = (short) width;
+		otherlineauto = false;
 	}
 
 	public int GetOtherLineWidth()

@@ -68,6 +68,10 @@ public class MBJFontViewer {
 	* Some initials giving it a default start and end values.
 	*/
 	private short spacebetweenlines = 0, otherlinewidth=0, firstlinewidth = 0;
+	/**
+	* Set when layout() chose the line width itself, so a later layout measures again.
+	*/
+	private boolean firstlineauto = false, otherlineauto = false;
 	private int starty = 0, startx = 0;
 	/**
 	* Defining viewing specific features.
@@ -380,10 +384,14 @@ public class MBJFontViewer {
 	private void layout() throws Exception{
 		// A first line width of 0 means unset. The unwrapped width from GetMaxWidth is then used,
 		// so lines only end at line breaks.
-		if (this.firstlinewidth == 0)
+		if (this.firstlinewidth == 0 || this.firstlineauto){
 			SetFirstLineWidth(GetMaxWidth());					// Default line width if not setted.
-		if (this.otherlinewidth == 0)
+			this.firstlineauto = true;
+		}
+		if (this.otherlinewidth == 0 || this.otherlineauto){
 			this.otherlinewidth = this.firstlinewidth;			// Default line width if not setted.
+			this.otherlineauto = true;
+		}
 		this.maxwidth = 0;
 		this.maxheight = 0;
 		this.linescount = 0;
@@ -495,10 +503,11 @@ public class MBJFontViewer {
 									// Example: 9 glyphs of width 90, a 5-wide space and a 10-wide
 									// letter overflow a width of 100. The line keeps 9 glyphs and
 									// width 90, and the new line holds 11 - (9 + 1) = 1 glyph of
-									// width 105 - (5 + 90) = 10.
+									// width 105 - (5 + 90) = 10. After an image no space was
+									// added, so no space width is taken off.
 									linecharcount = (short)(linecharcount - (tempcharscount + extraspacediff));		// the new line's char counter
 									lineheight = (short)lastafterspacelineheight;					// new line's height
-									linewidth  = (short)(linewidth - (font.LetterWidths[currspacelen] + linewidthbeforespace));
+									linewidth  = (short)(linewidth - (extraspacediff * font.LetterWidths[currspacelen] + linewidthbeforespace));
 								}
 								else {
 									// Reverse to last letter but only if there IS NO space.
@@ -546,8 +555,10 @@ public class MBJFontViewer {
 					this.maxwidth = linewidth;
 					this.maxheight += lineheight;
 					lineheight = linewidth = linecharcount = lastafterspacelineheight = 0;
+					currentfw = this.otherlinewidth;
 				}				                                
-				if (currentimageblock.image.getWidth() + linewidth <= currentfw){
+				// An image wider than the line still takes a line of its own, as Paint draws it.
+				if (currentimageblock.image.getWidth() + linewidth <= currentfw || linewidth == 0){
 					linewidth = (short)(currentimageblock.image.getWidth() + linewidth);
 					if (lineheight <= currentimageblock.image.getHeight())
 						lineheight = currentimageblock.image.getHeight();
@@ -1073,7 +1084,7 @@ public class MBJFontViewer {
 			textblock.indeces[startofblock] = lengthofpart;			
 			startofblock += lengthofpart + 1;			
 			if (lang == NONE)
-				textblock.indeces[0] = this.direction;			
+				textblock.indeces[0] = LAYOUT_LEFT_TO_RIGHT;			
 		}
 		if (startofblock >= textblock.indeces.length)
 			textblock.indeces = increaseshorarraysize(textblock.indeces,LINES_GROW_FACTOR);
@@ -1302,6 +1313,7 @@ public class MBJFontViewer {
 	*/
 	public void SetFirstLineWidth(int width){
 		this.firstlinewidth = (short) width;
+		this.firstlineauto = false;
 	}
 	/**
 	* Getting The Width of First Line.
@@ -1316,6 +1328,7 @@ public class MBJFontViewer {
 	*/
 	public void SetOtherLineWidth(int width){
 		this.otherlinewidth = (short)width;
+		this.otherlineauto = false;
 	}
 	/**
 	* Getting The Width of Other Line.

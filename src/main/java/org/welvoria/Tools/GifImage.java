@@ -10,6 +10,7 @@ import android.view.Display;
 import android.view.View;
 import android.view.WindowManager;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -43,6 +44,9 @@ public class GifImage extends View {
     	// setImage must run before the first draw, because onDraw reads movie.
     	stream = context.getResources().openRawResource(Image);
     	movie = Movie.decodeStream(stream);
+    	try{
+    		stream.close();}
+    	catch (IOException e){}
     	try{
 	    	// Sizes the view to the movie frame. Any exception here is swallowed, and the view
 	    	// keeps its previous size.

@@ -70,8 +70,8 @@ public class Tools {
 	public static Bitmap LoadBitmapFromAssets(String name)
 	{
 		Bitmap pic = null;
-		try {
-			pic = BitmapFactory.decodeStream(res.getAssets().open("Images/" + name));
+		try (InputStream in = res.getAssets().open("Images/" + name)) {
+			pic = BitmapFactory.decodeStream(in);
 		} catch (Exception e) {
 		}		
 		return pic;
@@ -87,7 +87,9 @@ public class Tools {
 			bmpFactoryOptions.inJustDecodeBounds=true;
 			// This first pass reads only the dimensions and consumes the stream, so the decode
 			// below opens the asset again.
-			BitmapFactory.decodeStream(res.getAssets().open("Images/" + name),null ,bmpFactoryOptions);
+			InputStream in = res.getAssets().open("Images/" + name);
+			BitmapFactory.decodeStream(in,null ,bmpFactoryOptions);
+			in.close();
 
 			// A 1000x600 image with a 300x300 target gives heightRatio 2 and widthRatio 4. The
 			// larger value, 4, is used so both sides fit.
@@ -104,7 +106,9 @@ public class Tools {
 			}
 
 			bmpFactoryOptions.inJustDecodeBounds=false;
-			pic = BitmapFactory.decodeStream(res.getAssets().open("Images/" + name),null ,bmpFactoryOptions);
+			in = res.getAssets().open("Images/" + name);
+			pic = BitmapFactory.decodeStream(in,null ,bmpFactoryOptions);
+			in.close();
 		} catch (Exception e) {
 		}
 		return pic;
@@ -139,7 +143,7 @@ public class Tools {
 	  */
 	 public static String getDataFromGprs(String webURL) {
 		  StringBuffer dataString = new StringBuffer();
-	      HttpURLConnection conn;
+	      HttpURLConnection conn = null;
 		try {
 			conn = (HttpURLConnection) new URL(webURL).openConnection();
 	      conn.setRequestProperty("Content-Type","text/plain; charset=utf-8");
@@ -157,6 +161,10 @@ public class Tools {
 		}
 		catch (IOException e) {
 			return null;
+		}
+		finally {
+			// Releases the connection, and its stream, when reading stopped on an error.
+			if (conn != null) conn.disconnect();
 		}
 			
 		return dataString.toString();
@@ -199,7 +207,9 @@ public class Tools {
                   URL u = new URL(url1);
                   InputStream in = (InputStream)u.getContent();
                   int ch;
-                  while( (ch = in.read()) != -1) res.append( (char)ch );
+                  try {
+                        while( (ch = in.read()) != -1) res.append( (char)ch );
+                  } finally { in.close(); }
             } catch(Exception e) {e.getMessage();}
             return res.toString();    
 	}

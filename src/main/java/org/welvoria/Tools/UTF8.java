@@ -7,7 +7,8 @@ public class UTF8
 	 /**
 	  * Decodes length bytes from offset. The lead byte's bit pattern sets how many continuation
 	  * bytes follow, and i is advanced past them inside the loop. A byte matching no lead pattern
-	  * (0x80–0xBF or 0xF8–0xFF) becomes '?'.
+	  * (0x80–0xBF or 0xF8–0xFF), or a sequence cut off by the end of the slice, becomes '?'. A
+	  * four-byte sequence becomes a surrogate pair.
 	  */
 	 public static String UTF8Decode( byte[] in ,int offset,int length)
 	 {
@@ -22,24 +23,27 @@ public class UTF8
 	   if ( (in[i]&0x80) == 0 ) {
 	    c = (char)(in[i] & 0xFF);
 	   } else
-	   if ( (in[i]&0xE0) == 0xC0 ) {
+	   if ( (in[i]&0xE0) == 0xC0 && i+1<maxLen ) {
 	    b2  = 1;
 	    c = (char)((in[i]&0x1F)<<6*b2);
 	    // Example: C3 A9 gives (0x03<<6)|0x29 = 0xE9.
 	    c = (char)(c | ((in[++i]&0x3F)<<6*(b2-1)));
 	   } else
-	   if ( (in[i]&0xF0) == 0xE0 ) {
+	   if ( (in[i]&0xF0) == 0xE0 && i+2<maxLen ) {
 	    b2  = 2;
 	    c = (char)((in[i]&0x0F)<<6*b2);
 	    c = (char)(c | ((in[++i]&0x3F)<<6*(b2-1)));
 	    c = (char)(c | ((in[++i]&0x3F)<<6*(b2-2)));
 	   } else
-	   if ( (in[i]&0xF8) == 0xF0 ) {
+	   if ( (in[i]&0xF8) == 0xF0 && i+3<maxLen ) {
 	    b2  = 3;
-	    c = (char)((in[i]&0x07)<<6*b2);    
-	    c = (char)(c | ((in[++i]&0x3F)<<6*(b2-1)));
-	    c = (char)(c | ((in[++i]&0x3F)<<6*(b2-2)));
-	    c = (char)(c | ((in[++i]&0x3F)<<6*(b2-3)));
+	    // The code point is above 0xFFFF, so it is built in an int and added as a surrogate pair.
+	    int cp = (in[i]&0x07)<<6*b2;
+	    cp = cp | ((in[++i]&0x3F)<<6*(b2-1));
+	    cp = cp | ((in[++i]&0x3F)<<6*(b2-2));
+	    cp = cp | ((in[++i]&0x3F)<<6*(b2-3));
+	    buff.appendCodePoint(cp);
+	    continue;
 	   } else
 	    c = 0x003F;
 
@@ -49,21 +53,21 @@ public class UTF8
 	 }
 	 
 	 /**
-	  * Each char becomes one byte below 128, two below 2048, otherwise three. Example: 0xE9 gives
-	  * C3 A9, and 0x20AC gives E2 82 AC.
+	  * Each code point becomes one byte below 128, two below 2048, three below 65536, otherwise
+	  * four. Example: 0xE9 gives C3 A9, 0x20AC gives E2 82 AC, and the surrogate pair of 0x1F600
+	  * gives F0 9F 98 80.
 	  */
 	 public static byte[] UTF8Encode(String str)
 	    {
 	        ByteArrayOutputStream bos= new ByteArrayOutputStream();
 	        try
 	        {
-	            char t;
 	            int strlen=str.length();
 	            for(int i=0;i<strlen;i++)
 	            {
-	                t=str.charAt(i);
 	                int tint;
-	                tint=((int)t) & 0xFFFF;
+	                tint=str.codePointAt(i);
+	                if(tint>65535) i++;
 	                if(tint>=0 && tint<128)
 	                {
 	                    byte b1=(byte)((tint)&0xFF);
@@ -85,7 +89,7 @@ public class UTF8
 	                    bos.write((byte)b2);
 	                    bos.write((byte)b3);
 	                }
-	                else if(tint>65535 && tint<1048575)
+	                else if(tint>65535 && tint<=0x10FFFF)
 	                {
 	                    byte b1=(byte)(((tint>>>18)&0x07)|(0xF0));
 	                    byte b2=(byte)(((tint>>>12)&0x3F)|(0x80));

@@ -318,17 +318,19 @@ public class iTextView extends TextView
 	 @Override
 	public void onDraw(Canvas canvas) 
 	 {
-		 mRight=this.getRight()-RightMargin;
-		 mLeft=this.getLeft()+LeftMargin;
+		 // The canvas is the view's own, so the bounds are taken from the view's own origin.
+		 mRight=this.getWidth()-RightMargin;
+		 mLeft=LeftMargin;
 		 
-		 mTop=this.getTop();
+		 mTop=0;
 		 
-		 mBottom=this.getBottom();
+		 mBottom=this.getHeight();
 		 
 		 
 		 super.onDraw(canvas);
 		
 		 if(info.isRTL){
+		 canvas.save();
 		 try
 	 	 {
 			 if(view!=null)
@@ -526,7 +528,8 @@ public class iTextView extends TextView
 					
 					final int textWidth = textView.view.GetTotalWidth() - textView.getCompoundPaddingLeft() -
 							textView.getCompoundPaddingRight();
-					final float lineWidth =  textView.getLayoutParams().width;
+					// MATCH_PARENT (-1) scrolls within the screen width, as setText measured it.
+					final float lineWidth =  textView.getLayoutParams().width == -1 ? info.totalWidth : textView.getLayoutParams().width;
 					final float gap = textWidth / 3.0f;
 					mGhostStart = lineWidth - textWidth + gap;
 					

@@ -79,7 +79,7 @@ public class jTextView extends TextView
 	private void init()
 	{
 		// The thread is created once, and a Thread can run only once. A second Start throws, and
-		// the exception is swallowed.
+		// the exception is swallowed, also after Stop.
 		thMarquee=new Thread(mMarquee);
 	}
 	
@@ -179,8 +179,9 @@ public class jTextView extends TextView
 	 @Override
 	public void onDraw(Canvas canvas) 
 	 {
-		 mRight=this.getRight()-RightMargin;
-		 mLeft=this.getLeft()+LeftMargin;
+		 // The canvas is the view's own, so the bounds are taken from the view's own origin.
+		 mRight=this.getWidth()-RightMargin;
+		 mLeft=LeftMargin;
 		 
 		 mTop=this.getTop();
 		 
@@ -188,6 +189,7 @@ public class jTextView extends TextView
 		 
 		 
 		 super.onDraw(canvas);
+		 canvas.save();
 		 try
 	 	{
 			if(view!=null)
@@ -254,7 +256,7 @@ public class jTextView extends TextView
 	    {
 	    	try
 			{
-	    		thMarquee.stop();
+	    		thMarquee.interrupt();
 			}
 			catch(Exception e)
 			{
@@ -264,7 +266,7 @@ public class jTextView extends TextView
 	    	// The reset and redraw run even if stopping the thread throws.
 	    	try
 			{
-	    		right=0;
+	    		mar=0;
 	    		invalidate();
 			}
 			catch(Exception e){}
@@ -286,17 +288,18 @@ public class jTextView extends TextView
 						try
 						{
 							Thread.sleep(100);
-							// Adds 5 every 10 ms, about 500 pixels a second. The handler belongs
-							// to the thread that built the view, so invalidate runs there. An
-							// interrupt breaks only the inner loop; the outer loop then sleeps 100
-							// ms and resumes.
+							// Adds 5 every 10 ms, about 500 pixels a second, to the offset that
+							// onDraw adds to the start position. The handler belongs to the thread
+							// that built the view, so invalidate runs there. An interrupt, from
+							// Stop, ends the thread.
 							while(true)        	
 							{
-								right+=5;
+								mar+=5;
 								handler.sendMessage(handler.obtainMessage());
 								Thread.sleep(10);
 							}
-						}catch(Exception e){e.getMessage();}
+						}catch(InterruptedException e){return;}
+						catch(Exception e){e.getMessage();}
 						
 					}
 					
