@@ -122,7 +122,7 @@ public class EditNote extends Activity {
            		           }
 					}
 				catch (Exception e) {
-					e.getMessage();
+					ErrorDialog.show(v.getContext(), Words.SaveError);
 					}
     			}});
 		 

@@ -521,7 +521,7 @@ public class Labels extends Activity implements Confirmation.OnCloseListener,Cus
        		LastPages[i] = bk;
        		cr.moveToNext();
        	}
-       	
+       	cr.close();
        	lp.Closedb();
    		lp.close();
        	

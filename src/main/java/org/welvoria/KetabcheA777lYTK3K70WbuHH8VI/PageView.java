@@ -296,6 +296,10 @@ public class PageView extends Activity implements CustomMenu.OnMenuItemSelectedL
 	    img2.setOnClickListener(new View.OnClickListener() {
 	    	public void onClick(View arg0) {
 	    		setResult(Tools.HomeCode);
+	    		// The page's fonts are unregistered on the way home, as on back.
+	    		Enumeration<String> enu=Fonts.elements();
+	    		while(enu.hasMoreElements())
+	    			MBFontsManager.RemoveFont(enu.nextElement());
 	            finish();
 	 	}
 	    });
@@ -784,11 +788,11 @@ public class PageView extends Activity implements CustomMenu.OnMenuItemSelectedL
 			Fonts.clear();
 	    	
 	    	MBJFontViewer TextView=getFontViewer();
+	    	InputStream in=null;
 	    	
 	    	try
 	    	{
 	    		AssetManager am=getResources().getAssets();
-	    		InputStream in;
 	    		DataInputStream din;
 	    		in = am.open("book/p"+Integer.toString(page)+".dsn");
 	    		
@@ -951,7 +955,7 @@ public class PageView extends Activity implements CustomMenu.OnMenuItemSelectedL
 	    	    				while(true)
 	    	    				{
 	    	    					int first=te.indexOf(searchText, ofirst);
-	    	    					if(first==-1)
+	    	    					if(first==-1 || first==tlen)
 	    	    					{
 	    	    						TextView.SetFont(font);
 	    	    						TextView.SetText(te.substring(ofirst), Direction, Layout);
@@ -959,7 +963,9 @@ public class PageView extends Activity implements CustomMenu.OnMenuItemSelectedL
 	    	    					}
 	    	    					else
 	    	    					{
-	    	    						int end=first;
+	    	    						// end walks on from the character after the match start, so a match that
+	    	    						// starts on a space still moves the scan past it.
+	    	    						int end=first+1;
 	    	    							while(te.charAt(first)!=' ' && first>0)
 	    	    								first--;
 	    	    							try{
@@ -1280,7 +1286,7 @@ public class PageView extends Activity implements CustomMenu.OnMenuItemSelectedL
     	    				while(true)
     	    				{
     	    					int first=te.indexOf(searchText, ofirst);
-    	    					if(first==-1)
+    	    					if(first==-1 || first==tlen)
     	    					{
     	    						TextView.SetFont(font);
     	    						TextView.SetText(te.substring(ofirst));
@@ -1289,7 +1295,9 @@ public class PageView extends Activity implements CustomMenu.OnMenuItemSelectedL
     	    					}
     	    					else
     	    					{
-    	    						int end=first;
+    	    						// end walks on from the character after the match start, so a match that
+    	    						// starts on a space still moves the scan past it.
+    	    						int end=first+1;
     	    							while(te.charAt(first)!=' ' && first>0)
     	    								first--;
     	    							try{
@@ -1311,10 +1319,12 @@ public class PageView extends Activity implements CustomMenu.OnMenuItemSelectedL
 	    	    		break;
 	    	    	}
 	    	    	// Text runs after a URL item use info.LinkfontName until item 5 closes the
-	    	    	// link.
+	    	    	// link. The text before the link gets its own plain view first.
 	    	    	case 4:
 	    	    		//Read URL
 	    	    		url=din.readUTF();
+	    	    		addTextView(TextView);
+	    	    		TextView=getFontViewer();
 	    	    		break;
 	    	    	case 5:
 	    	    		//End of URL
@@ -1393,6 +1403,7 @@ public class PageView extends Activity implements CustomMenu.OnMenuItemSelectedL
 	    		}
 	    		catch(Throwable e)
 	    		{
+	    			AudioMode=0;
 	    		}
 	    		
 	    		//Optional trailing fields
@@ -1403,6 +1414,7 @@ public class PageView extends Activity implements CustomMenu.OnMenuItemSelectedL
 	    		}
 	    		catch(Throwable e)
 	    		{
+	    			Desc="";
 	    			Pic=-1;
 	    		}
 	    	    
@@ -1429,6 +1441,11 @@ public class PageView extends Activity implements CustomMenu.OnMenuItemSelectedL
 	    	catch(OutOfMemoryError e)
 	    	{
 	    		String str=e.getMessage();
+	    	}
+	    	finally
+	    	{
+	    		// A page that stopped on an error closes its file too.
+	    		try{in.close();}catch(Exception e){}
 	    	}
 	    	// Writes the page back into the launching intent, because onCreate reads "Page" from
 	    	// it when the activity is created again.
@@ -1568,6 +1585,9 @@ public class PageView extends Activity implements CustomMenu.OnMenuItemSelectedL
 	    	if(resultCode==Tools.HomeCode)
 	    	{
 	    		setResult(Tools.HomeCode);
+	    		Enumeration<String> enu=Fonts.elements();
+	    		while(enu.hasMoreElements())
+	    			MBFontsManager.RemoveFont(enu.nextElement());
 	            finish();
 	    	}
 	    	else

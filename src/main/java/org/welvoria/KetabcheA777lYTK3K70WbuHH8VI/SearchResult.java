@@ -149,18 +149,21 @@ public class SearchResult extends ExpandableListActivity  implements Runnable
 				public void onClick(DialogInterface arg0, int arg1) {
 
 			   		 // After stopping, the handler shows whatever partial results res already
-			   		 // holds.
+			   		 // holds. finished is set first, so the scan that ends here posts nothing.
+				     		 finished=true;
 			   		 if (th!=null)
 			   		 {
 			   			 
 			   				try
 			   				   {
-			   					th.stop();
+			   					// The scan checks for the interrupt before each page; join waits
+			   					// for the page it is on, so nothing is added once the list shows.
+			   					th.interrupt();
+			   					th.join();
 			   				   }
 			   				   catch (Exception e) {}
 			   			 
 			   		 }
-				     		 finished=true;
 			   		 handler.sendMessage(handler.obtainMessage());
 				}
 			});
@@ -413,17 +416,18 @@ public class SearchResult extends ExpandableListActivity  implements Runnable
 			
 	    		
 				
-				for (int i=1;i<=count;i++)
+				for (int i=1;i<=count && !Thread.currentThread().isInterrupted();i++)
 				
 				{
 					System.gc();
 					String Title="";
 					String Text="";
 					String Pavaraghi="";
+					InputStream in=null;
 					
 					try
 					{
-						   InputStream in=getResources().getAssets().open("book/p"+Integer.toString(i)+".dsn");
+						   in=getResources().getAssets().open("book/p"+Integer.toString(i)+".dsn");
 						   DataInputStream din=new DataInputStream(in);
 						   
 						   // skip the page header
@@ -564,7 +568,8 @@ public class SearchResult extends ExpandableListActivity  implements Runnable
 					catch (Exception e4)
 					{
 						// Any read failure drops the whole page: it is not searched and its
-						// progress step is skipped.
+						// progress step is skipped. Its open file is closed.
+						try{in.close();}catch(Exception e){}
 						continue;
 					}
 					
@@ -646,7 +651,7 @@ public class SearchResult extends ExpandableListActivity  implements Runnable
 					{}
 				
 			}
-		// finished is set only by Stop, which has already posted the message. This keeps the
+		// finished is set only by Stop, which posts the message itself. This keeps the
 		// results from being built twice.
 		if (!finished)
 			handler.sendMessage(handler.obtainMessage());

@@ -280,10 +280,11 @@ public class SelectSendType extends Activity
     private MBJFontViewer ConvertPageToImage(MBJFontViewer TextView, int page)
     {
         boolean ended = false;
+        InputStream in = null;
         try
         {
             AssetManager am = getResources().getAssets();
-            InputStream in = am.open("book/p" + Integer.toString(page) + ".dsn");
+            in = am.open("book/p" + Integer.toString(page) + ".dsn");
             DataInputStream din = new DataInputStream(in);
             // Skip the page header
             din.readInt();
@@ -506,6 +507,15 @@ public class SelectSendType extends Activity
         {
         } catch (OutOfMemoryError ex)
         {
+        } finally
+        {
+            // The page file is closed after a failure too.
+            try
+            {
+                in.close();
+            } catch (Exception ex)
+            {
+            }
         }
 
         // An exception or OutOfMemoryError returns the viewer holding whatever was added before
@@ -528,10 +538,11 @@ public class SelectSendType extends Activity
         sb.append("<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\" \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\"> <html><head><meta http-equiv=\"content-type\" content=\"text/html; charset=utf-8\" />  <title>");
         sb.append(info.BookName);
         sb.append("</title></head><body>");
+        InputStream in = null;
         try
         {
             AssetManager am = getResources().getAssets();
-            InputStream in = am.open("book/p" + Integer.toString(page) + ".dsn");
+            in = am.open("book/p" + Integer.toString(page) + ".dsn");
             DataInputStream din = new DataInputStream(in);
             // Skip the page header
             din.readInt();
@@ -735,6 +746,15 @@ public class SelectSendType extends Activity
         {
         } catch (OutOfMemoryError ex)
         {
+        } finally
+        {
+            // The page file is closed after a failure too.
+            try
+            {
+                in.close();
+            } catch (Exception ex)
+            {
+            }
         }
         // After an exception or OutOfMemoryError, the HTML built so far is returned.
         return sb.toString();

@@ -16,6 +16,7 @@ public class ShowMessage {
 	private Context mContext = null;
 	private LayoutInflater mLayoutInflater = null;
 	private PopupWindow mPopupWindow = null;
+	private ErrorDialog mDialog = null;
 	private boolean mIsShowing = false;
 	int Width=100;
 
@@ -53,6 +54,7 @@ public class ShowMessage {
 		ErrorDialog err=new ErrorDialog(mContext,Title);
 		err.setMessage(Text);
 		err.show();
+		mDialog = err;
 	}
 	
 	/**
@@ -67,5 +69,11 @@ public class ShowMessage {
 				mPopupWindow.dismiss();
 				mPopupWindow = null;
 			}
+		// The dialog that show opened is closed as well.
+		if( mDialog != null )
+		{
+			mDialog.dismiss();
+			mDialog = null;
+		}
 	}
 }

@@ -129,9 +129,10 @@ public class ViewText extends Activity {
     }
     
     private void Load(){
+        InputStream in = null;
         try{
         	String path =  getIntent().getStringExtra("Path");
-    		InputStream in = getResources().getAssets().open( "book/"+ path );
+    		in = getResources().getAssets().open( "book/"+ path );
         	DataInputStream din = new DataInputStream(in);
         	lblTitle.setText( din.readUTF() );
         	llText.removeAllViews();
@@ -424,6 +425,9 @@ public class ViewText extends Activity {
 						break;
 					case 4: // For http link
 						url = din.readUTF();
+						// The text before the link gets its own plain view first.
+						addTextView( TextView );
+						TextView = getFontViewer();
 						break;
 					case 5: // End of http link						
 						try{
@@ -448,6 +452,10 @@ public class ViewText extends Activity {
         	// Any read error ends rendering, leaving the views added so far.
         	e.getMessage();
 		}
+        finally {
+        	// The file is closed after an error too.
+        	try{ in.close(); }catch (Exception e) {}
+        }
     }
     private void addTextView( MBJFontViewer TextView){
 		try{

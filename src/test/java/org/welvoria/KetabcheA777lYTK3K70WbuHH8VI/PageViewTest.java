@@ -51,7 +51,7 @@ public class PageViewTest extends Reading {
 
 		p.imgNext.performClick();
 		assertEquals("9", p.lblBookPageNo.getText().toString());
-		jTextView link = (jTextView) children(p).get(2);
+		jTextView link = (jTextView) children(p).get(3);
 		assertEquals("http://example.org/book", link.Url);
 		assertTrue(blocks(link).contains(info.LinkfontName));
 		link.performClick();

@@ -64,6 +64,19 @@ public class SearchTest extends Reading {
 		assertTrue(blocks(children(p).get(0)).contains(info.HighfontName));
 	}
 
+	/** A key typed with a leading space matches on the space; the page still opens, highlighted. */
+	@Test
+	public void aKeyWithALeadingSpaceOpensItsPageHighlighted() throws Exception {
+		SearchResult r = find(" آب", false, true, false);
+		assertEquals(Arrays.asList(Words.SearchResultText + " - 2: 1 2"), groups(r));
+		r.onChildClick(r.getExpandableListView(), null, 0, 1, 0);
+		PageView p = next(r, PageView.class);
+		assertEquals(2, p.page);
+		List<String> b = blocks(children(p).get(0));
+		assertTrue("a run and two list items: " + b, b.indexOf(info.HighfontName) != b.lastIndexOf(info.HighfontName));
+		assertEquals("8", p.lblBookPageNo.getText().toString());
+	}
+
 	@Test
 	public void theChoicesMakeTheGroupsAndAMissingKeyOrChoiceIsRefused() throws Exception {
 		assertEquals(Arrays.asList(Words.SearchResultTitle + " - 1: 2", Words.SearchResultPavaraghi + " - 1: 1"),
