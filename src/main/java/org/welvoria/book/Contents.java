@@ -119,6 +119,7 @@ public class Contents {
 			db.execSQL(s, new Object[]{text, Title});
 			}catch (Exception e) {}
 		}
+		c.close();
 		cn.close();
 		db.close();
 	}

@@ -193,6 +193,7 @@ public class info {
 		cr.moveToFirst();  
 		font=cr.getInt(0);
 		CurrentSize=cr.getInt(1);
+		cr.close();
 	   
 		try{
 		DataInputStream din=new DataInputStream(Tools.res.getAssets().open("font/f"+Integer.toString(font)+"/fs.dsn"));

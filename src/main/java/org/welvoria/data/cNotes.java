@@ -107,6 +107,7 @@ public class cNotes extends SQLiteOpenHelper{
 					n.contentID = c.getInt(1);					
 				}
 			}
+			c.close();
 		}
 		return n;
 	}
@@ -135,6 +136,7 @@ public class cNotes extends SQLiteOpenHelper{
 					n.inContent = false;
 				}
 			}
+			c.close();
 		}
 		return n;
 	}
@@ -182,8 +184,8 @@ public class cNotes extends SQLiteOpenHelper{
 				cv.put(NOTE, note);
 				cv.put(INCONTENT, inContent);
 				
-				db.insert(TABLE_NAME, null, cv);
-				res = true;
+				// insert reports a failure as -1 rather than throwing.
+				res = db.insert(TABLE_NAME, null, cv) != -1;
 			}
 			catch (Exception e)
 			{}
@@ -210,8 +212,8 @@ public class cNotes extends SQLiteOpenHelper{
 				cv.put(NOTE, note);
 				cv.put(INCONTENT, inContent);
 				
-				db.insert(TABLE_NAME, null, cv);
-				res = true;
+				// insert reports a failure as -1 rather than throwing.
+				res = db.insert(TABLE_NAME, null, cv) != -1;
 			}
 			catch (Exception e)
 			{}

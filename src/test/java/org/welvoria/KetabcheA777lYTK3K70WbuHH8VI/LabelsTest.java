@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -26,6 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.welvoria.Tools.SwipeView;
 import org.welvoria.Tools.iTextView;
 import org.welvoria.book.Contents;
+import org.welvoria.data.cNotes;
+import org.welvoria.data.lastPages;
 
 /** Labels (bookmarks, notes, last pages) and the notes screens, reached from the main menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -147,6 +150,19 @@ public class LabelsTest extends Reader {
 		answer(true);
 		assertTrue(v.isFinishing());
 		assertNull(Contents.getNotePage(1));
+	}
+
+	/** A database whose notes table another helper left uncreated takes no note, and says so. */
+	@Test
+	public void aNoteTheDatabaseDoesNotTakeIsNotReportedSaved() {
+		Application app = RuntimeEnvironment.getApplication();
+		new lastPages(app).getWritableDatabase().close();
+		cNotes notes = new cNotes(app);
+		notes.open(app);
+		assertFalse(notes.Insert(0, 1, 1, "title", "text", 1));
+		assertFalse(notes.Insert(0, 0, "title", "text", "0"));
+		notes.Closedb();
+		notes.close();
 	}
 
 	@Test
