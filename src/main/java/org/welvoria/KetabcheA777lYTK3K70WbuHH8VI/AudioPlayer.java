@@ -140,6 +140,7 @@ public class AudioPlayer extends Activity implements ErrorDialog.OnCloseListener
 			public void onClick(View view) {
 				try {
 					InputStream in = getResources().openRawResource(res);
+					in.close();
 					// The resource is shared by its android.resource URI, not by a copy on
 					// storage.
 					String uri = "android.resource://" + getPackageName() + "/" + res;
@@ -177,24 +178,26 @@ public class AudioPlayer extends Activity implements ErrorDialog.OnCloseListener
 					File tmpf = new File(file.getParent() + "/" + file.getName() + "/" + info.BookName + "/" + Folder + "/");
 					if (!tmpf.exists())
 						tmpf.mkdirs();
-					// Format is appended with no separator, so any dot must already end the
-					// "Filename" extra.
+					// The file is named by the "Filename" extra, with Format as its extension.
 					File file1 = new File(file.getParent() + "/" + file.getName() + "/" + info.BookName + "/" + Folder + "/"
-							+ getIntent().getStringExtra("Filename") + Format);
+							+ getIntent().getStringExtra("Filename") + "." + Format);
 					FileOutputStream fos = new FileOutputStream(file1);
 					byte[] b = new byte[1024];
 					int size = 0;
 					// Copies in chunks of at most 1024 bytes, sized by available(), until the
-					// stream reports nothing left.
-					while (in.available() > 0) {
-						size = 1024;
-						if (in.available() < 1024)
-							size = in.available();
-						in.read(b, 0, size);
-						fos.write(b, 0, size);
+					// stream reports nothing left. Only the bytes a read returns are written.
+					try {
+						while (in.available() > 0) {
+							size = 1024;
+							if (in.available() < 1024)
+								size = in.available();
+							size = in.read(b, 0, size);
+							fos.write(b, 0, size);
+						}
+					} finally {
+						in.close();
+						fos.close();
 					}
-					in.close();
-					fos.close();
 					// After saving, the new file is handed to a viewer chosen by MIME type.
 					Intent i = new Intent();
 					i.setAction(Intent.ACTION_VIEW);
@@ -228,19 +231,20 @@ public class AudioPlayer extends Activity implements ErrorDialog.OnCloseListener
 					catch (FileNotFoundException e) {
 						;
 					}
-					try {
+					// Both streams, and with them the descriptor, are closed however the copy ends.
+					try (FileInputStream fis = soundFile.createInputStream();
+							FileOutputStream fos = new FileOutputStream(f)) {
 						byte[] readData = new byte[1024];
-						FileInputStream fis = soundFile.createInputStream();
-						FileOutputStream fos = new FileOutputStream(f);
 						int i = fis.read(readData);
 						while (i != -1) {
 							fos.write(readData, 0, i);
 							i = fis.read(readData);
 						}
-						fos.close();
 					}
 					catch (IOException io) {
-						;
+						// A copy that failed is neither registered nor made the default.
+						ErrorDialog.show(view.getContext(), Words.RingError);
+						return;
 					}
 					String filePath = f.getAbsolutePath();
 					ContentValues values = new ContentValues();
@@ -248,7 +252,7 @@ public class AudioPlayer extends Activity implements ErrorDialog.OnCloseListener
 					values.put(MediaStore.MediaColumns.TITLE, name);
 					values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
 					values.put(MediaStore.MediaColumns.SIZE, f.length());
-					values.put(MediaStore.Audio.Media.ARTIST, R.string.app_name);
+					values.put(MediaStore.Audio.Media.ARTIST, getString(R.string.app_name));
 					values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
 					values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
 					values.put(MediaStore.Audio.Media.IS_ALARM, false);
@@ -268,9 +272,11 @@ public class AudioPlayer extends Activity implements ErrorDialog.OnCloseListener
 						;
 					}
 					// The success dialog appears only if setActualDefaultRingtoneUri did not
-					// throw. Its failure shows nothing.
+					// throw. Its failure shows the error.
 					if (res)
 						ErrorDialog.show(view.getContext(), Words.CallOK);
+					else
+						ErrorDialog.show(view.getContext(), Words.RingError);
 				}
 				catch (Exception e)
 				{
@@ -300,19 +306,20 @@ public class AudioPlayer extends Activity implements ErrorDialog.OnCloseListener
 					catch (FileNotFoundException e) {
 						;
 					}
-					try {
+					// Both streams, and with them the descriptor, are closed however the copy ends.
+					try (FileInputStream fis = soundFile.createInputStream();
+							FileOutputStream fos = new FileOutputStream(f)) {
 						byte[] readData = new byte[1024];
-						FileInputStream fis = soundFile.createInputStream();
-						FileOutputStream fos = new FileOutputStream(f);
 						int i = fis.read(readData);
 						while (i != -1) {
 							fos.write(readData, 0, i);
 							i = fis.read(readData);
 						}
-						fos.close();
 					}
 					catch (IOException io) {
-						;
+						// A copy that failed is neither registered nor made the default.
+						ErrorDialog.show(view.getContext(), Words.RingError);
+						return;
 					}
 					String filePath = f.getAbsolutePath();
 					ContentValues values = new ContentValues();
@@ -320,7 +327,7 @@ public class AudioPlayer extends Activity implements ErrorDialog.OnCloseListener
 					values.put(MediaStore.MediaColumns.TITLE, name);
 					values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
 					values.put(MediaStore.MediaColumns.SIZE, f.length());
-					values.put(MediaStore.Audio.Media.ARTIST, R.string.app_name);
+					values.put(MediaStore.Audio.Media.ARTIST, getString(R.string.app_name));
 					values.put(MediaStore.Audio.Media.IS_RINGTONE, false);
 					values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
 					values.put(MediaStore.Audio.Media.IS_ALARM, true);
@@ -340,6 +347,8 @@ public class AudioPlayer extends Activity implements ErrorDialog.OnCloseListener
 					}
 					if (res)
 						ErrorDialog.show(view.getContext(), Words.MesOK);
+					else
+						ErrorDialog.show(view.getContext(), Words.RingError);
 				}
 				catch (Exception e)
 				{

@@ -80,6 +80,7 @@ public class MainActivity extends Activity implements
 		public boolean handleMessage(Message msg) {
 	        try {
 	            pdiagDownload.hide();
+	            mUnLockScreenRotation();
 			}
 			catch (Exception e) {
 			}
@@ -1034,7 +1035,7 @@ public class MainActivity extends Activity implements
 				cr.moveToFirst();
 				page = (int)cr.getInt(0);
 			}
-			
+			cr.close();
 			db.close();
 			lp.close();
 			
@@ -1206,8 +1207,9 @@ public class MainActivity extends Activity implements
 		try {
 			File apkFile = new File(sourceDir);
 			File outFile = new File(file1.getParent() + "/" + file1.getName() + "/" + info.AppName + ".apk");
-			FileInputStream input = new FileInputStream(apkFile);
-			FileOutputStream output = new FileOutputStream(outFile);
+			// Both files are closed when the copy ends, and when it fails too.
+			try (FileInputStream input = new FileInputStream(apkFile);
+					FileOutputStream output = new FileOutputStream(outFile)) {
 			byte[] buffer = new byte[1024];
 			int count;
 
@@ -1215,8 +1217,7 @@ public class MainActivity extends Activity implements
 				output.write(buffer, 0, count);
 			}
 			result = Uri.fromFile(outFile);
-			input.close();
-			output.close();
+			}
 		} catch (IOException e) {
 			
 			ErrorDialog.show(this, Words.NoEnoughMemeory);
@@ -1250,15 +1251,17 @@ public class MainActivity extends Activity implements
                      
                      @Override
                      public void run() {
-                         
+                     	// Kept out here so that an error on the way still closes them.
+                     	HttpURLConnection c = null;
+                     	FileOutputStream fos = null;
+                     	InputStream is = null;
                      	try {
 
                      		String PATH = Environment.getExternalStorageDirectory() + "/download/";
                      		URL url = new URL(info.UpdateUrl + ".apk");
                      		
-                     		HttpURLConnection c = (HttpURLConnection) url.openConnection();
+                     		c = (HttpURLConnection) url.openConnection();
                      		c.setRequestMethod("GET");
-                             c.setDoOutput(true);
                              c.connect();
                              
                      		File file = new File(PATH);
@@ -1276,9 +1279,9 @@ public class MainActivity extends Activity implements
                      			
                      		}
                      		
-                     		FileOutputStream fos = new FileOutputStream(outputFile);
+                     		fos = new FileOutputStream(outputFile);
 
-                     		InputStream is = c.getInputStream();
+                     		is = c.getInputStream();
                      		pdiagDownload.setMax(c.getContentLength());
                      		byte[] buffer = new byte[1024];
                      		int len1 = 0, prog = 0;
@@ -1296,7 +1299,9 @@ public class MainActivity extends Activity implements
                      		hideDownloadProgress.sendMessage(hideDownloadProgress.obtainMessage());
                      		Message mes = Update.obtainMessage();
                      		mes.arg1 = index;
-                     		Update.sendMessage(mes);
+                     		// Only a download that reached its end goes to the installer, not a stopped one.
+                     		if (len1 == -1)
+                     			Update.sendMessage(mes);
                      		
                      		
                      	} catch (Exception e) { 
@@ -1306,6 +1311,9 @@ public class MainActivity extends Activity implements
                      		
                      	} finally{
                      		hideDownloadProgress.sendMessage(hideDownloadProgress.obtainMessage());
+                     		try { fos.close(); } catch (Exception e) {}
+                     		try { is.close(); } catch (Exception e) {}
+                     		if (c != null) c.disconnect();
                      	}
                          
                      }

@@ -55,8 +55,8 @@ public class Splashs extends Activity implements ViewSwitcher.ViewFactory
 			}
 		});
         Load();
-        // An empty list closes the screen at once.
-        if(Items.length == 0)
+        // An empty list, or one that could not be read, closes the screen at once.
+        if(Items == null || Items.length == 0)
         	finish();
         else
         {
@@ -117,11 +117,24 @@ public class Splashs extends Activity implements ViewSwitcher.ViewFactory
     private void Next() {
     	id++;
     	if(Items.length == id)
+    	{
     		finish();
+    		return;
+    	}
     	// Each step runs on a new thread, so the sleep does not block the UI.
-    	Thread th = new Thread(run);
+    	th = new Thread(run);
         th.start();
 	}
+    
+    Thread th;
+    
+    @Override
+    protected void onDestroy() {
+    	super.onDestroy();
+    	// A timed item's thread ends with the screen, instead of moving on to the next item.
+    	if(th != null)
+    		th.interrupt();
+    }
     
     Runnable run = new Runnable()
     {

@@ -26,7 +26,7 @@ import org.welvoria.book.info;
  */
 public class VideoGallery extends Activity 
 {
-	String[] Items=null;
+	String[] Items=new String[0];
 	@Override
 	public void onCreate(Bundle icicle) {
 	    super.onCreate(icicle);
@@ -55,7 +55,7 @@ public class VideoGallery extends Activity
         		);
         
         // Load must run before the adapter is built, because the adapter's constructor takes
-        // Items. If Load fails, Items can stay null.
+        // Items. If Load fails, Items stays an empty list.
         this.Load();
         ListView lv=(ListView)this.findViewById(R.id.list);
 		lv.setAdapter(new IConicAdapter());
@@ -95,8 +95,9 @@ public class VideoGallery extends Activity
 	
 	/**
 	 * Reads a big-endian int count, then that many readUTF strings, each with a 2-byte length
-	 * prefix. For example, 00 00 00 02 is followed by two titles. Errors are swallowed: a negative
-	 * count leaves Items null, and a short file leaves the remaining entries null.
+	 * prefix. For example, 00 00 00 02 is followed by two titles. Errors are swallowed: a missing
+	 * file or a negative count leaves Items empty, and a short file leaves the remaining entries
+	 * null.
 	 */
 	private void Load()
 	{

@@ -1,11 +1,13 @@
 package org.welvoria.KetabcheA777lYTK3K70WbuHH8VI;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.ContentProvider;
 import android.content.ContentResolver;
@@ -29,8 +31,11 @@ import android.widget.ListView;
 import android.widget.VideoView;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -191,7 +196,7 @@ public class GalleryTest extends Reader {
 		assertPlays(p, uri);
 
 		p.findViewById(R.id.rlSave).performClick();
-		File saved = new File(Environment.getExternalStorageDirectory(), info.BookName + "/Audios/آوای پرندهmp3");
+		File saved = new File(Environment.getExternalStorageDirectory(), info.BookName + "/Audios/آوای پرنده.mp3");
 		assertEquals(rawLength(R.raw.a1), saved.length());
 		Intent view = shadowOf(p).getNextStartedActivity();
 		assertEquals(Uri.fromFile(saved), view.getData());
@@ -205,6 +210,16 @@ public class GalleryTest extends Reader {
 		p.findViewById(R.id.rlMessageRingtone).performClick();
 		assertEquals(Words.MesOK, message());
 		assertEquals(ring, Settings.System.getString(p.getContentResolver(), Settings.System.NOTIFICATION_SOUND));
+
+		// A tone that cannot be copied to storage is not set.
+		File tone = new File(Environment.getExternalStorageDirectory(), info.BookName + "/Ringtones/" + R.raw.a1 + ".mp3");
+		assertTrue(tone.delete() && tone.mkdir());
+		Media.last = null;
+		p.findViewById(R.id.rlCallRingtone).performClick();
+		assertEquals(Words.RingError, message());
+		p.findViewById(R.id.rlMessageRingtone).performClick();
+		assertEquals(Words.RingError, message());
+		assertNull("nothing registered", Media.last);
 
 		assertShares(p, "audio/mp3", uri);
 	}
@@ -223,9 +238,24 @@ public class GalleryTest extends Reader {
 		assertEquals(View.GONE, p.findViewById(R.id.rlMessageRingtone).getVisibility());
 
 		p.findViewById(R.id.rlSave).performClick();
-		File saved = new File(Environment.getExternalStorageDirectory(), info.BookName + "/Videos/نمایی از باغ3gp");
+		File saved = new File(Environment.getExternalStorageDirectory(), info.BookName + "/Videos/نمایی از باغ.3gp");
 		assertEquals(rawLength(R.raw.v0), saved.length());
 		assertShares(p, "video/3gp", uri);
+	}
+
+	/** A book whose videos.dsn holds nothing shows an empty video gallery. */
+	@Test
+	public void anEmptyVideoListShowsAnEmptyGallery() throws IOException {
+		MainActivity m = startActivated();
+		Application app = RuntimeEnvironment.getApplication();
+		File apk = File.createTempFile("videos", ".apk", app.getCacheDir());
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+			zip.putNextEntry(new ZipEntry("assets/book/videos.dsn"));
+		}
+		app.getAssets().addAssetPath(apk.getPath());
+		tile(m, Words.VideoGallery).performClick();
+		VideoGallery g = next(m, VideoGallery.class);
+		assertEquals(0, ((ListView) g.findViewById(R.id.list)).getAdapter().getCount());
 	}
 
 	static void assertPlays(AudioPlayer p, String uri) {

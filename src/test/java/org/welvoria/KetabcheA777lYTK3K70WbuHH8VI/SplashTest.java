@@ -53,6 +53,15 @@ public class SplashTest extends Reader {
 		assertTrue(s.isFinishing());
 	}
 
+	/** A book without the named splash file goes straight on. */
+	@Test
+	public void aMissingSplashFileClosesTheScreenAtOnce() {
+		MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Intent in = shadowOf(m).getNextStartedActivityForResult().intent;
+		in.putExtra("Filename", "none.dsn");
+		assertTrue(Robolectric.buildActivity(Splashs.class, in).setup().get().isFinishing());
+	}
+
 	/** Lets the splash's threads sleep and their posts run. */
 	static void play(long ms) throws InterruptedException {
 		Thread.sleep(ms);
