@@ -1023,9 +1023,9 @@ public class MainActivity extends Activity implements
 	private void GoLastPage_Click()
 	{
 		int page = 1;
+		lastPages lp = new lastPages(MainActivity.this);
 		
 		try {
-			lastPages lp = new lastPages(MainActivity.this);
 			SQLiteDatabase db = lp.getWritableDatabase();
 			String sql = "SELECT page FROM tbl_lastPages ORDER BY id DESC";
 			Cursor cr =  db.rawQuery(sql, null);
@@ -1043,6 +1043,11 @@ public class MainActivity extends Activity implements
 		catch (Exception e)
 		{
 
+		}
+		finally
+		{
+			// Closing the helper closes its database, also after an error.
+			lp.close();
 		}
 		
 		Intent in = new Intent(MainActivity.this, PageView.class);
