@@ -297,9 +297,7 @@ public class PageView extends Activity implements CustomMenu.OnMenuItemSelectedL
 	    	public void onClick(View arg0) {
 	    		setResult(Tools.HomeCode);
 	    		// The page's fonts are unregistered on the way home, as on back.
-	    		Enumeration<String> enu=Fonts.elements();
-	    		while(enu.hasMoreElements())
-	    			MBFontsManager.RemoveFont(enu.nextElement());
+	    		removePageFonts();
 	            finish();
 	 	}
 	    });
@@ -635,12 +633,15 @@ public class PageView extends Activity implements CustomMenu.OnMenuItemSelectedL
 		 // Fonts are unregistered on back, so the next PageView does not find ff0... already in
 		 // MBFontsManager.
 		 if (keyCode == KeyEvent.KEYCODE_BACK)
-		 {
-			Enumeration<String> enu=Fonts.elements();
-			while(enu.hasMoreElements())
-	         	MBFontsManager.RemoveFont(enu.nextElement());
-		 }
+			removePageFonts();
 	        return super.onKeyDown(keyCode, event);
+    }
+
+    /** Unregisters the fonts this page view registered (ff0, ff1, ...). */
+    private void removePageFonts() {
+		Enumeration<String> enu=Fonts.elements();
+		while(enu.hasMoreElements())
+			MBFontsManager.RemoveFont(enu.nextElement());
     }
     
 	private void loadMenuItems() {
@@ -779,11 +780,9 @@ public class PageView extends Activity implements CustomMenu.OnMenuItemSelectedL
 	    	// Fonts created for the previous page are unregistered before the map is cleared.
 	    	// Names restart at ff0 on every page, so leaving them registered would clash with the
 	    	// new page's fonts.
-	    	Enumeration<String> enu=Fonts.elements();
 	    	try
 	    	{
-	    		while(enu.hasMoreElements())
-	         		MBFontsManager.RemoveFont(enu.nextElement());
+	    		removePageFonts();
 	    	}catch(Exception ex){}
 			Fonts.clear();
 	    	
@@ -1585,9 +1584,7 @@ public class PageView extends Activity implements CustomMenu.OnMenuItemSelectedL
 	    	if(resultCode==Tools.HomeCode)
 	    	{
 	    		setResult(Tools.HomeCode);
-	    		Enumeration<String> enu=Fonts.elements();
-	    		while(enu.hasMoreElements())
-	    			MBFontsManager.RemoveFont(enu.nextElement());
+	    		removePageFonts();
 	            finish();
 	    	}
 	    	else

@@ -36,7 +36,6 @@ public class jTextView extends TextView
 	
 	public String Url="";
 	
-	int right=0;
 	public int ID=-1;
 	int mar=0;
 	
