@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.ContentProvider;
 import android.content.ContentResolver;
@@ -31,11 +30,8 @@ import android.widget.ListView;
 import android.widget.VideoView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -247,12 +243,7 @@ public class GalleryTest extends Reader {
 	@Test
 	public void anEmptyVideoListShowsAnEmptyGallery() throws IOException {
 		MainActivity m = startActivated();
-		Application app = RuntimeEnvironment.getApplication();
-		File apk = File.createTempFile("videos", ".apk", app.getCacheDir());
-		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
-			zip.putNextEntry(new ZipEntry("assets/book/videos.dsn"));
-		}
-		app.getAssets().addAssetPath(apk.getPath());
+		overlay("book/videos.dsn", new byte[0]);
 		tile(m, Words.VideoGallery).performClick();
 		VideoGallery g = next(m, VideoGallery.class);
 		assertEquals(0, ((ListView) g.findViewById(R.id.list)).getAdapter().getCount());

@@ -10,7 +10,12 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import ObdeLix.MBFontsManager;
 
@@ -94,6 +99,17 @@ public abstract class Reader {
 						tiles.add(row.getChildAt(j));
 			}
 		return tiles;
+	}
+
+	/** Lays a file of the given bytes over the app's asset of that path, as another book would ship it. */
+	protected static void overlay(String asset, byte[] bytes) throws IOException {
+		Application app = RuntimeEnvironment.getApplication();
+		File apk = File.createTempFile("assets", ".apk", app.getCacheDir());
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+			zip.putNextEntry(new ZipEntry("assets/" + asset));
+			zip.write(bytes);
+		}
+		app.getAssets().addAssetPath(apk.getPath());
 	}
 
 	protected static void idle() {

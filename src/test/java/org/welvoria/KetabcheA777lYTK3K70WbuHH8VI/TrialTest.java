@@ -11,13 +11,10 @@ import android.app.Dialog;
 import android.telephony.SmsManager;
 import android.view.KeyEvent;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Calendar;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -110,22 +107,17 @@ public class TrialTest extends Reader {
 
 	/** An l.dsn with only the Jalali date window on, added to the app's assets over the book's. */
 	static void dateWindow(String from, String to) throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		File apk = File.createTempFile("limits", ".apk", app.getCacheDir());
-		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
-			zip.putNextEntry(new ZipEntry("assets/book/l.dsn"));
-			DataOutputStream l = new DataOutputStream(zip);
-			l.writeUTF(OVER);
-			l.writeBoolean(true);  // limits on
-			l.writeBoolean(false); // notice SMS
-			l.writeBoolean(false); // run count
-			l.writeBoolean(false); // days
-			l.writeBoolean(true);  // date window
-			l.writeUTF(from);
-			l.writeUTF(to);
-			l.flush();
-		}
-		app.getAssets().addAssetPath(apk.getPath());
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream l = new DataOutputStream(bytes);
+		l.writeUTF(OVER);
+		l.writeBoolean(true);  // limits on
+		l.writeBoolean(false); // notice SMS
+		l.writeBoolean(false); // run count
+		l.writeBoolean(false); // days
+		l.writeBoolean(true);  // date window
+		l.writeUTF(from);
+		l.writeUTF(to);
+		overlay("book/l.dsn", bytes.toByteArray());
 	}
 
 	/** tbl_Limits, opened as the app opens it. */
