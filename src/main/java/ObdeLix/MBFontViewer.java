@@ -179,7 +179,7 @@ public class MBFontViewer
 					(short) i));
 		// Code 10 becomes ABSOLUTE_LINEBREAK, which layout and Paint treat as a forced line end.
 		unicodetoindexarray.put(new Integer(10),
-				new Short((short) ABSOLUTE_LINEBREAK));
+				new Short(ABSOLUTE_LINEBREAK));
 	}
 
 	/**
@@ -541,7 +541,7 @@ public class MBFontViewer
 
 						currletterwidth = 0;
 						if (index < font.LetterWidths.length && index >= 0)
-							currletterwidth = (short) font.LetterWidths[index];
+							currletterwidth = font.LetterWidths[index];
 						currentlinewidth += currletterwidth;
 						// Tallest font since the last break point. It becomes the next line's
 						// height after a soft break.
@@ -603,7 +603,7 @@ public class MBFontViewer
 									: maxwidth);
 							maxheight += currentlineheight;
 							currentlinelength = 1;
-							currentlineheight = (short) font.FontHeight;
+							currentlineheight = font.FontHeight;
 							currentlinewidth = currletterwidth;
 							lastafterspacelineheight = 0;
 						}
@@ -932,7 +932,7 @@ public class MBFontViewer
 					for (j = startofblock + lengthofpart; j > tempindex; j--)
 						textblock.indeces[j + 1] = textblock.indeces[j];
 					lengthofpart -= textblock.indeces[startofblock];
-					startofblock += ((int) textblock.indeces[startofblock]) + 1;
+					startofblock += textblock.indeces[startofblock] + 1;
 					indexofcurr = startofblock + lengthofpart + 1;
 					language = LAYOUT_RIGHT_TO_LEFT;
 				}
@@ -968,7 +968,7 @@ public class MBFontViewer
 				for (j = startofblock + lengthofpart; j > tempindex; j--)
 					textblock.indeces[j + 1] = textblock.indeces[j];
 				lengthofpart -= textblock.indeces[startofblock];
-				startofblock += ((int) textblock.indeces[startofblock]) + 1;
+				startofblock += textblock.indeces[startofblock] + 1;
 			}
 			textblock.indeces[startofblock] = lengthofpart;
 			startofblock += lengthofpart + 1;
@@ -1084,7 +1084,7 @@ public class MBFontViewer
 						for (j = startofblock + lengthofpart; j > tempindex; j--)
 							textblock.indeces[j + 1] = textblock.indeces[j];
 						lengthofpart -= textblock.indeces[startofblock];
-						startofblock += ((int) textblock.indeces[startofblock]) + 1;
+						startofblock += textblock.indeces[startofblock] + 1;
 						indexofcurr = startofblock + lengthofpart + 1;
 						language = LAYOUT_LEFT_TO_RIGHT;
 					}
@@ -1146,7 +1146,7 @@ public class MBFontViewer
 				for (j = startofblock + lengthofpart; j > tempindex; j--)
 					textblock.indeces[j + 1] = textblock.indeces[j];
 				lengthofpart -= textblock.indeces[startofblock];
-				startofblock += ((int) textblock.indeces[startofblock]) + 1;
+				startofblock += textblock.indeces[startofblock] + 1;
 			}
 			textblock.indeces[startofblock] = lengthofpart;
 			startofblock += lengthofpart + 1;
@@ -1451,8 +1451,8 @@ public class MBFontViewer
 		currentlinelength = 0;
 
 		// The first line uses firstlinewidth and every later line uses otherlinewidth.
-		fixlinewidth = (short) this.firstlinewidth;
-		currentlayout = (short) this.layout;
+		fixlinewidth = this.firstlinewidth;
+		currentlayout = this.layout;
 
 		short spaceindex = MBFontViewer.SYMBOL_CHAR_START;
 
@@ -1515,7 +1515,7 @@ public class MBFontViewer
 								lineindex++;
 								if (lineindex >= linescount)
 									return;
-								fixlinewidth = (short) otherlinewidth;
+								fixlinewidth = otherlinewidth;
 
 								currentlinelength = 0;
 								linelength = lineslength[lineindex];
@@ -1631,7 +1631,7 @@ public class MBFontViewer
 								lineindex++;
 								if (lineindex >= linescount)
 									return;
-								fixlinewidth = (short) otherlinewidth;
+								fixlinewidth = otherlinewidth;
 
 								currentlinelength = 0;
 								linelength = lineslength[lineindex];
@@ -1744,7 +1744,7 @@ public class MBFontViewer
 						lineindex++;
 						if (lineindex >= linescount)
 							return;
-						fixlinewidth = (short) otherlinewidth;
+						fixlinewidth = otherlinewidth;
 
 						currentlinelength = 0;
 						linelength = lineslength[lineindex];
@@ -1795,7 +1795,7 @@ public class MBFontViewer
 						lineindex++;
 						if (lineindex >= linescount)
 							return;
-						fixlinewidth = (short) otherlinewidth;
+						fixlinewidth = otherlinewidth;
 
 						currentlinelength = 0;
 					}

@@ -254,7 +254,7 @@ public class MBJFontViewer {
 		if (transform_num_to_farsi == true){
 			// Indices 184 to 193 are the English digits. Each maps to 0x06F0 plus its offset, so
 			// code 53 at index 189 becomes 0x06F5.
-			short englishnumstartindex = (short)this.NUMBER_CHAR_START;
+			short englishnumstartindex = this.NUMBER_CHAR_START;
 			for ( int i=0;i<result.length;i++){
 				if (result[i] == this.NOCHAR)
 					continue;
@@ -329,7 +329,7 @@ public class MBJFontViewer {
 			int mainunicode = 0;
 			// A character with no entry keeps its own code and gets no joining offset.
 			if (currobject == null)
-				mainunicode = (int)currchar;
+				mainunicode = currchar;
 			else
 				mainunicode = Integer.parseInt(currobject.toString())+ diff;
 			unicodetext[i] = (char)mainunicode;
@@ -343,7 +343,7 @@ public class MBJFontViewer {
 	* @return the length of text after this action
 	*/
 	private int mirrortext(char[] unicodetext){				
-		char[] HarkatWTashdid = {(char) 0xe818, (char) 0xfc5e, (char) 0xfc5f, (char) 0xfc60, (char) 0xfc61, (char) 0xfc62 };
+		char[] HarkatWTashdid = {0xe818, 0xfc5e, 0xfc5f, 0xfc60, 0xfc61, 0xfc62 };
 		// newlength drops by one per merge. AddText sizes its index array with it, and every
 		// reader of the text skips NOCHAR.
 		int newlength = unicodetext.length;                
@@ -476,7 +476,7 @@ public class MBJFontViewer {
 							// Indices outside the font's width table, such as the forced
 							// part-break markers, add no width.
 							if (index < font.LetterWidths.length && index >= 0)
-								currletterwidth = (short)font.LetterWidths[index];
+								currletterwidth = font.LetterWidths[index];
 							linewidth = (short)(linewidth + currletterwidth);		// calculate from current width of letter
 							if (lastafterspacelineheight <= font.FontHeight)
 								lastafterspacelineheight = font.FontHeight;
@@ -506,7 +506,7 @@ public class MBJFontViewer {
 									// width 105 - (5 + 90) = 10. After an image no space was
 									// added, so no space width is taken off.
 									linecharcount = (short)(linecharcount - (tempcharscount + extraspacediff));		// the new line's char counter
-									lineheight = (short)lastafterspacelineheight;					// new line's height
+									lineheight = lastafterspacelineheight;					// new line's height
 									linewidth  = (short)(linewidth - (extraspacediff * font.LetterWidths[currspacelen] + linewidthbeforespace));
 								}
 								else {
@@ -754,7 +754,7 @@ public class MBJFontViewer {
 			}
 			else{
 				// english digits are shown as farsi digits
-				short englishnumstartindex = (short)this.NUMBER_CHAR_START;
+				short englishnumstartindex = this.NUMBER_CHAR_START;
 				// 194 is the first Persian digit in the index map, so the English digit at index
 				// 191 becomes 201.
 				short farsinumstartindex = 0+194;
@@ -1361,7 +1361,7 @@ public class MBJFontViewer {
 		short linewidth = 0;
 		int blockcount = blocks.size();
 		for (int i=0; i < blockcount; i++){
-			BlockType currenttype = (BlockType)blocks.elementAt(i);
+			BlockType currenttype = blocks.elementAt(i);
 			switch (currenttype.GetType()){
 			case TYPE_TEXTBLOCK:
 				if (font == null)
@@ -1453,7 +1453,7 @@ public class MBJFontViewer {
 		int x = startx;
 		boolean spacestarter = false;
 		for (int i = 0; i < blocks.size(); i++) {
-			BlockType bt = (BlockType)blocks.elementAt(i);
+			BlockType bt = blocks.elementAt(i);
 			switch (bt.GetType()){
 			case TYPE_TEXTBLOCK: {	// Portion of this text shall be inside.
 				if (currfont == null)
