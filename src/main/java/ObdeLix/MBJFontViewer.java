@@ -401,7 +401,7 @@ public class MBJFontViewer {
 		int tempcharscount =  0, linewidthbeforespace = 0, spaceheightbeforespace = 0;	// line state at the last space
 		short lastafterspacelineheight = 0;				// height of the line part after the last space
 		int currentfw = this.firstlinewidth;					// Width the current line has to fit in.
-		short currspacelen = 204;					// glyph index of space
+		short spaceindex = 204;					// glyph index of space
 		boolean spaceexist = false;
 		int blockcount = blocks.size();
 		// Preallocating the line arrays, assuming about 25 pixels per character.
@@ -457,7 +457,7 @@ public class MBJFontViewer {
 						}
 						else{
 							// SPACE character in Blocks
-							if (index == currspacelen){
+							if (index == spaceindex){
 								// The state is saved before the space is added, so a later
 								// overflow can end the line just before this space.
 								tempcharscount = linecharcount;
@@ -507,7 +507,7 @@ public class MBJFontViewer {
 									// added, so no space width is taken off.
 									linecharcount = (short)(linecharcount - (tempcharscount + extraspacediff));		// the new line's char counter
 									lineheight = lastafterspacelineheight;					// new line's height
-									linewidth  = (short)(linewidth - (extraspacediff * font.LetterWidths[currspacelen] + linewidthbeforespace));
+									linewidth  = (short)(linewidth - (extraspacediff * font.LetterWidths[spaceindex] + linewidthbeforespace));
 								}
 								else {
 									// Reverse to last letter but only if there IS NO space.
@@ -606,7 +606,7 @@ public class MBJFontViewer {
 		int currentlineindex = 0;
 		short currentlinecharcount = 0;
 		short currentlinelength = 0;		
-		short currspacelen = 204;
+		short spaceindex = 204;
 		MBFontLoader font = null;
 		
 		// spacescount: leading spaces, spacesignored: spaces inside the line, deltaspacesignored: trailing spaces
@@ -650,7 +650,7 @@ public class MBJFontViewer {
 								continue;							
 							// The space where layout() wrapped is in neither line, so it is passed
 							// over here and not counted.
-							if (currenttextblock.indeces[j] == currspacelen)
+							if (currenttextblock.indeces[j] == spaceindex)
 								continue;
 						}               
 						int startsubtext = j;
@@ -659,7 +659,7 @@ public class MBJFontViewer {
 						// indeces[indexofcurr] + indexofcurr - j + 1 of them remain from j.
 						int endsubtext = j+Math.min(currentlinelength - currentlinecharcount,currenttextblock.indeces[indexofcurr]+indexofcurr-j+1); 					             
 						for (int k=startsubtext;k!=endsubtext;k++){                      
-							if (currenttextblock.indeces[k] == currspacelen){
+							if (currenttextblock.indeces[k] == spaceindex){
 								spacescount += 1;
 								if (spacestarter == false){
 									spacesignored += 1;
@@ -1445,7 +1445,7 @@ public class MBJFontViewer {
 		short currentfw = this.firstlinewidth;
 		short currentlinedirection = this.direction;
 		short currentlayout = this.layout;
-		short currspacelen = 204;
+		short spaceindex = 204;
 		float widtheachspace = 0;
 		MBFontLoader currfont = null;
 		int startx = this.startx;
@@ -1498,7 +1498,7 @@ public class MBJFontViewer {
 									continue;
 								// The space where layout() wrapped belongs to neither line and is
 								// not drawn.
-								if (currenttextblock.indeces[j] == currspacelen)
+								if (currenttextblock.indeces[j] == spaceindex)
 									continue;
 							}            
 							// if it is first character of the line, then.
@@ -1507,7 +1507,7 @@ public class MBJFontViewer {
 								// The spare width goes only to the inner spaces; leading and
 								// trailing spaces are taken out of the line width first. Example:
 								// 10 spare pixels over 4 spaces is 2.5 per space.
-								remainedwidth = currentfw - (this.lineswidth[currentlineindex] - (this.spaces[currentlineindex].ignorescount * currfont.LetterRealWidths[currspacelen]));
+								remainedwidth = currentfw - (this.lineswidth[currentlineindex] - (this.spaces[currentlineindex].ignorescount * currfont.LetterRealWidths[spaceindex]));
 								widtheachspace = this.spaces[currentlineindex].count == 0 ? 0:remainedwidth / this.spaces[currentlineindex].count;
 								currentlinedirection = currenttextblock.direction == NONE ? this.direction:currenttextblock.direction;
 								currentlayout = currenttextblock.layout == NONE ? this.layout:currenttextblock.layout;
@@ -1539,7 +1539,7 @@ public class MBJFontViewer {
 							if (linebottom >= rect.top){          
 								for (int k=startsubtext;k!=endsubtext;k+=incperiterate){
 									try {                                       
-										if (currenttextblock.indeces[k] == currspacelen){
+										if (currenttextblock.indeces[k] == spaceindex){
 											// Spaces before the first glyph of a line are neither
 											// drawn nor advance x.
 											if (spacestarter)
@@ -1594,13 +1594,13 @@ public class MBJFontViewer {
 								currentlineheight = this.linesheight[currentlineindex];
 								if (currenttextblock.indeces[j] == this.ABSOLUTE_LINEBREAK)
 									continue;
-								if (currenttextblock.indeces[j] == currspacelen)
+								if (currenttextblock.indeces[j] == spaceindex)
 									continue;
 							}            
 							// if it is first character of the line, then.
 							if (currentlinecharcount == 0){
 								spacestarter = true;
-								remainedwidth = currentfw - (this.lineswidth[currentlineindex] - (this.spaces[currentlineindex].ignorescount * currfont.LetterRealWidths[currspacelen]));
+								remainedwidth = currentfw - (this.lineswidth[currentlineindex] - (this.spaces[currentlineindex].ignorescount * currfont.LetterRealWidths[spaceindex]));
 								widtheachspace = this.spaces[currentlineindex].count == 0 ? 0:remainedwidth / this.spaces[currentlineindex].count;
 								currentlinedirection = currenttextblock.direction == NONE ? this.direction:currenttextblock.direction;
 								currentlayout = currenttextblock.layout == NONE ? this.layout:currenttextblock.layout;
@@ -1629,7 +1629,7 @@ public class MBJFontViewer {
 							linebottom = starty + currentlineheight;
 							if (linebottom >= rect.top){          
 								for (int k=startsubtext;k!=endsubtext;k+=incperiterate){						                    
-									if (currenttextblock.indeces[k] == currspacelen){
+									if (currenttextblock.indeces[k] == spaceindex){
 										if (spacestarter)
 											continue;	
 									}
@@ -1639,7 +1639,7 @@ public class MBJFontViewer {
 												currfont.imgLetters[currenttextblock.indeces[k]],      																			
 												x, (currentlineheight - currfont.FontHeight) / 2 + starty, null                                                               
 										); 
-										if (currenttextblock.indeces[k] == currspacelen){
+										if (currenttextblock.indeces[k] == spaceindex){
 											spacewidth = widtheachspace + spacewidth - (int)(widtheachspace + spacewidth);
 											x += currfont.LetterWidths[currenttextblock.indeces[k]] + (int)(widtheachspace + spacewidth);
 										}
@@ -1685,7 +1685,7 @@ public class MBJFontViewer {
 						spacestarter = true;
 						// The space width is read from currfont, so a font block must come before
 						// the image.
-						remainedwidth = currentfw - (this.lineswidth[currentlineindex] - (this.spaces[currentlineindex].ignorescount * currfont.LetterRealWidths[currspacelen]));
+						remainedwidth = currentfw - (this.lineswidth[currentlineindex] - (this.spaces[currentlineindex].ignorescount * currfont.LetterRealWidths[spaceindex]));
 						widtheachspace = this.spaces[currentlineindex].count == 0 ? 0:remainedwidth / this.spaces[currentlineindex].count;
 						currentlinedirection = currentimageblock.direction == NONE ? this.direction:currentimageblock.direction;
 						currentlayout = currentimageblock.layout == NONE ? this.layout:currentimageblock.layout;
@@ -1722,7 +1722,7 @@ public class MBJFontViewer {
 					}
 					if (currentlinecharcount == 0){
 						spacestarter = true;
-						remainedwidth = currentfw - (this.lineswidth[currentlineindex] - (this.spaces[currentlineindex].ignorescount * currfont.LetterRealWidths[currspacelen]));
+						remainedwidth = currentfw - (this.lineswidth[currentlineindex] - (this.spaces[currentlineindex].ignorescount * currfont.LetterRealWidths[spaceindex]));
 						widtheachspace = this.spaces[currentlineindex].count == 0 ? 0:remainedwidth / this.spaces[currentlineindex].count;
 						currentlinedirection = currentimageblock.direction == NONE ? this.direction:currentimageblock.direction;
 						x = this.lineswidth[currentlineindex];
