@@ -994,7 +994,7 @@ public class MBFontViewer
 				for (j = startofblock + 1; j < tempindex; j++)
 				{
 					if ((textblock.indeces[j] > SYMBOL_CHAR_START && textblock.indeces[j] <= 209)
-							|| (textblock.indeces[j] >= 236 && textblock.indeces[j] < 241))
+							|| (textblock.indeces[j] >= 236 && textblock.indeces[j] < ERAB_CHAR_START))
 						textblock.indeces[j] = (short) (MBFontViewer.SYMBOL_CHAR_START + MBFontViewer.ERAB_CHAR_START - textblock.indeces[j]);
 				}
 				startofblock = tempindex;
@@ -1003,20 +1003,20 @@ public class MBFontViewer
 			{
 				for (j = startofblock + 1; j < tempindex
 						&& textblock.indeces[j] >= SYMBOL_CHAR_START
-						&& textblock.indeces[j] < 241; j++)
+						&& textblock.indeces[j] < ERAB_CHAR_START; j++)
 				{
 					if ((textblock.indeces[j] > SYMBOL_CHAR_START && textblock.indeces[j] <= 209)
-							|| (textblock.indeces[j] >= 236 && textblock.indeces[j] < 241))
+							|| (textblock.indeces[j] >= 236 && textblock.indeces[j] < ERAB_CHAR_START))
 						textblock.indeces[j] = (short) (MBFontViewer.SYMBOL_CHAR_START + MBFontViewer.ERAB_CHAR_START - textblock.indeces[j]);
 				}
 				startofblock = tempindex;
 				int tmpj = j;
 				for (j = tempindex - 1; j > tmpj
 						&& textblock.indeces[j] >= SYMBOL_CHAR_START
-						&& textblock.indeces[j] < 241; j--)
+						&& textblock.indeces[j] < ERAB_CHAR_START; j--)
 				{
 					if ((textblock.indeces[j] > SYMBOL_CHAR_START && textblock.indeces[j] <= 209)
-							|| (textblock.indeces[j] >= 236 && textblock.indeces[j] < 241))
+							|| (textblock.indeces[j] >= 236 && textblock.indeces[j] < ERAB_CHAR_START))
 						textblock.indeces[j] = (short) (MBFontViewer.SYMBOL_CHAR_START + MBFontViewer.ERAB_CHAR_START - textblock.indeces[j]);
 				}
 			}

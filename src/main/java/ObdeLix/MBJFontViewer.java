@@ -145,7 +145,7 @@ public class MBJFontViewer {
 		unicodetoindexarray = new Hashtable<Integer, Short>(unicodekeys.length);
 
 		// A glyph's index is its position in unicodekeys, so inserting a key shifts every later
-		// group. The *_CHAR_START constants and the fixed 194 and 204 used elsewhere must move
+		// group. The *_CHAR_START constants and the fixed 194 used elsewhere must move
 		// with it.
 		for(short i=0; i < unicodekeys.length; i++)
 			unicodetoindexarray.put(new Integer(unicodekeys[i]), new Short(i));
@@ -401,7 +401,7 @@ public class MBJFontViewer {
 		int tempcharscount =  0, linewidthbeforespace = 0, spaceheightbeforespace = 0;	// line state at the last space
 		short lastafterspacelineheight = 0;				// height of the line part after the last space
 		int currentfw = this.firstlinewidth;					// Width the current line has to fit in.
-		short spaceindex = 204;					// glyph index of space
+		short spaceindex = SYMBOL_CHAR_START;					// glyph index of space
 		boolean spaceexist = false;
 		int blockcount = blocks.size();
 		// Preallocating the line arrays, assuming about 25 pixels per character.
@@ -606,7 +606,7 @@ public class MBJFontViewer {
 		int currentlineindex = 0;
 		short currentlinecharcount = 0;
 		short currentlinelength = 0;		
-		short spaceindex = 204;
+		short spaceindex = SYMBOL_CHAR_START;
 		MBFontLoader font = null;
 		
 		// spacescount: leading spaces, spacesignored: spaces inside the line, deltaspacesignored: trailing spaces
@@ -858,7 +858,7 @@ public class MBJFontViewer {
 		TextBlock textblock = new TextBlock(length + 10);
 		for ( int i=0;i<length;i++ ){
 			// a too long part is broken by a forced part change
-			if (lengthofpart >= 0x7fff - 2){                                    
+			if (lengthofpart >= Short.MAX_VALUE - 2){                                    
 				if (lang == LAYOUT_LEFT_TO_RIGHT)
 					index = NOPR;
 				else
@@ -1000,7 +1000,7 @@ public class MBJFontViewer {
 		TextBlock textblock = new TextBlock(length + 10);
 		for ( int i=0;i<length;i++ ){
 			// a too long part is broken by a forced part change
-			if (lengthofpart >= 0x7fff - 2){                                    
+			if (lengthofpart >= Short.MAX_VALUE - 2){                                    
 				if (lang == LAYOUT_LEFT_TO_RIGHT)
 					index = NOPR;
 				else
@@ -1445,7 +1445,7 @@ public class MBJFontViewer {
 		short currentfw = this.firstlinewidth;
 		short currentlinedirection = this.direction;
 		short currentlayout = this.layout;
-		short spaceindex = 204;
+		short spaceindex = SYMBOL_CHAR_START;
 		float widtheachspace = 0;
 		MBFontLoader currfont = null;
 		int startx = this.startx;
