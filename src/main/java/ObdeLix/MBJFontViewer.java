@@ -757,7 +757,7 @@ public class MBJFontViewer {
 				short englishnumstartindex = this.NUMBER_CHAR_START;
 				// 194 is the first Persian digit in the index map, so the English digit at index
 				// 191 becomes 201.
-				short farsinumstartindex = 0+194;
+				short farsinumstartindex = 194;
 				for ( int i=0;i<textarray.length;i++ ){
 					if (textarray[i] == this.NOCHAR)
 						continue;
@@ -851,7 +851,7 @@ public class MBJFontViewer {
 		short lengthofpart = 0;
 		short lang = NONE;
 		boolean firstpart = true;
-		int indexofcurr = 0+2, startofblock = 0+1, tempindex = 0;
+		int indexofcurr = 2, startofblock = 1, tempindex = 0;
 		// The capacity is the glyph count plus room for part headers. For example, {-400, 2, g1,
 		// g2, 1, g3, -3} is an RTL part of two glyphs, then an LTR part of one glyph, then the
 		// NONE end marker. Parts are read as alternating layouts starting from slot 0.
