@@ -398,7 +398,7 @@ public class MBJFontViewer {
 		MBFontLoader font = null;
 		byte extraspacediff = 0;
 		int linewidth = 0, linecharcount = 0, lineheight = 0;		// local line width and height counts
-		int tempcharscount =  0, linewidthbeforespace = 0, spaceheightbeforespace = 0;	// line state at the last space
+		int charcountbeforespace =  0, linewidthbeforespace = 0, spaceheightbeforespace = 0;	// line state at the last space
 		short lastafterspacelineheight = 0;				// height of the line part after the last space
 		int currentfw = this.firstlinewidth;					// Width the current line has to fit in.
 		short spaceindex = SYMBOL_CHAR_START;					// glyph index of space
@@ -460,7 +460,7 @@ public class MBJFontViewer {
 							if (index == spaceindex){
 								// The state is saved before the space is added, so a later
 								// overflow can end the line just before this space.
-								tempcharscount = linecharcount;
+								charcountbeforespace = linecharcount;
 								spaceexist = true;
 								linewidthbeforespace = linewidth;
 								spaceheightbeforespace = lineheight;
@@ -492,7 +492,7 @@ public class MBJFontViewer {
 										this.lineslength =  increaseshorarraysize(this.lineslength,LINES_GROW_FACTOR);
 									}
 									// Because we have to go back to last space for new start and ensure the line is okay
-									this.lineslength[this.linescount] = (short)tempcharscount;
+									this.lineslength[this.linescount] = (short)charcountbeforespace;
 									this.linesheight[this.linescount] = (short)spaceheightbeforespace;
 									this.lineswidth[this.linescount]  = (short)linewidthbeforespace;
 									this.linescount += 1;
@@ -505,7 +505,7 @@ public class MBJFontViewer {
 									// width 90, and the new line holds 11 - (9 + 1) = 1 glyph of
 									// width 105 - (5 + 90) = 10. After an image no space was
 									// added, so no space width is taken off.
-									linecharcount = (short)(linecharcount - (tempcharscount + extraspacediff));		// the new line's char counter
+									linecharcount = (short)(linecharcount - (charcountbeforespace + extraspacediff));		// the new line's char counter
 									lineheight = lastafterspacelineheight;					// new line's height
 									linewidth  = (short)(linewidth - (extraspacediff * font.LetterWidths[spaceindex] + linewidthbeforespace));
 								}
@@ -564,10 +564,10 @@ public class MBJFontViewer {
 						lineheight = currentimageblock.image.getHeight();
 					lineheight = (short)lineheight;
 					linecharcount = (short)(linecharcount + 1);
-					// An image is a break point like a space. tempcharscount includes the image,
+					// An image is a break point like a space. charcountbeforespace includes the image,
 					// so a later overflow ends the line right after it.
 					spaceexist = true;
-					tempcharscount = linecharcount;
+					charcountbeforespace = linecharcount;
 					linewidthbeforespace = linewidth;
 					spaceheightbeforespace = lineheight;
 					lastafterspacelineheight = 0;
@@ -743,10 +743,10 @@ public class MBJFontViewer {
 				for ( int i=0;i<textarray.length;i++ ){
 					if (textarray[i] == this.NOCHAR)
 						continue;
-					Object l = unicodetoindexarray.get(new Integer(textarray[i]));
-					if (l == null)
+					Object mappedobject = unicodetoindexarray.get(new Integer(textarray[i]));
+					if (mappedobject == null)
 						continue;
-					indeces[length] = Short.parseShort(l.toString());
+					indeces[length] = Short.parseShort(mappedobject.toString());
 					if ( indeces[length] == quilocation)
 						indeces[length] = (short)(quilocation+1);
 					length++;
@@ -761,10 +761,10 @@ public class MBJFontViewer {
 				for ( int i=0;i<textarray.length;i++ ){
 					if (textarray[i] == this.NOCHAR)
 						continue;
-					Object l = unicodetoindexarray.get(new Integer(textarray[i]));
-					if (l == null)
+					Object mappedobject = unicodetoindexarray.get(new Integer(textarray[i]));
+					if (mappedobject == null)
 						continue;
-					indeces[length] = Short.parseShort(l.toString());	
+					indeces[length] = Short.parseShort(mappedobject.toString());	
 					if  (indeces[length] >= englishnumstartindex && indeces[length]<=NUMBER_CHAR_START+9)
 						indeces[length] = (short)(indeces[length] - englishnumstartindex + farsinumstartindex);
 					length++;
