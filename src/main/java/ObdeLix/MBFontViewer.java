@@ -810,16 +810,16 @@ public class MBFontViewer
 	 * Position in blocks of the n-th block of the given type, counting from 0, or -1 if there are
 	 * fewer. The public Remove and Change methods pass their 1-based index minus one.
 	 */
-	private int GetBlockByIndex(byte blocktype, int imageindex)
+	private int GetBlockByIndex(byte blocktype, int blockindex)
 	{
 		for (int i = 0; i < blocks.size(); i++)
 		{
 			BlockType bt = blocks.elementAt(i);
 			if (bt.GetType() == blocktype)
 			{
-				if (imageindex == 0)
+				if (blockindex == 0)
 					return i;
-				imageindex--;
+				blockindex--;
 			}
 		}
 		return -1;
