@@ -1442,7 +1442,6 @@ public class MBFontViewer
 		TextBlock currenttextblock;
 		MBFontLoader currentfont;
 		int x = 0, y = 0;
-		short nextlinelength;
 		short linelength;
 		short fixlinewidth;
 		int startsubtext, endsubtext;
@@ -1814,7 +1813,6 @@ public class MBFontViewer
 						else
 							x = (fixlinewidth - x) / 2 + startx;
 
-						nextlinelength = lineslength[lineindex];
 						currentlineheight = linesheight[lineindex];
 					}
 
