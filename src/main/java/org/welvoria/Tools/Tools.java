@@ -51,16 +51,14 @@ public class Tools {
 	}
 	
 	public static Drawable getBackground(int color) {
-		Drawable back;
     	// Radial gradient from the given colour at the centre to a fixed dark colour at a radius
     	// of 200 px.
     	int[] sh = new int[] {color, 0xFF132535};
     	GradientDrawable V = new GradientDrawable(GradientDrawable.Orientation.BL_TR, sh);
         V.setGradientType(GradientDrawable.RADIAL_GRADIENT);
         V.setGradientRadius(200);
-        back = (Drawable)V;		
 		
-		return back;
+		return V;
 	}	
 	
 	/**
@@ -130,11 +128,9 @@ public class Tools {
 	  
 	public static int ConvertDPToPixel(int dp)
 	{
-		int px = 0;
 		float scale = context.getResources().getDisplayMetrics().density;
 		// Adding 0.5 rounds to the nearest pixel: 11 dp at density 1.5 gives 17.
-		px = (int) (dp * scale + 0.5f);
-		return px;
+		return (int) (dp * scale + 0.5f);
 	}
 		
 	 /**
@@ -216,16 +212,13 @@ public class Tools {
 		
 		public static String encodeTobase64(Bitmap image)
 		{
-		    Bitmap immagex=image;
 		    ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		    // PNG is lossless, so the quality value of 100 has no effect.
-		    immagex.compress(Bitmap.CompressFormat.PNG, 100, baos);
+		    image.compress(Bitmap.CompressFormat.PNG, 100, baos);
 		    byte[] b = baos.toByteArray();
 		    // DEFAULT inserts line breaks. decodeBase64 passes flag 0, which is also DEFAULT, so
 		    // the two round-trip.
-		    String imageEncoded = Base64.encodeToString(b,Base64.DEFAULT);
-
-		    return imageEncoded;
+		    return Base64.encodeToString(b,Base64.DEFAULT);
 		}
 
 		/**
@@ -304,8 +297,6 @@ public class Tools {
   	 */
   	private static int doubleToInt(double f)
   	{
-  		Double fint = new Double(f);
-  		
-  	    return fint.intValue();
+  	    return new Double(f).intValue();
   	}  	
 }

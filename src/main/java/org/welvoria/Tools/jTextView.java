@@ -144,8 +144,7 @@ public class jTextView extends TextView
 	 
 	private int getVerticalOffset(boolean forceNormal) 
 	{
-	    int voffset = 0;
-	    return voffset;
+	    return 0;
 	}
 	
 	
