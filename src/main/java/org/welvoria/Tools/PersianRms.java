@@ -18,7 +18,7 @@ public class PersianRms {
 		
 		for (int i=0;i<fu2.length();i++)
 		{
-		    int cw = (int)fu2.charAt(i);
+		    int cw = fu2.charAt(i);
 		    cwd = String.valueOf(fu2.charAt(i));
 		    switch(cw)
 		    {
@@ -65,7 +65,7 @@ public class PersianRms {
 		      case 1688:Engword = Engword + "|"; break;
 		      
 		      case 32: Engword = Engword + " "; break;
-		      default : Engword = Engword + String.valueOf(cwd); break;
+		      default : Engword = Engword + cwd; break;
 		     }
 
 		}

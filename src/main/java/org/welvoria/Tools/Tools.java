@@ -42,10 +42,10 @@ public class Tools {
 	    	GradientDrawable V = new GradientDrawable(GradientDrawable.Orientation.BL_TR,new int[] {0xffffb46e,0xffffb46e});
             V.setGradientType(GradientDrawable.RADIAL_GRADIENT);
             V.setGradientRadius(200);
-            back = (Drawable)V;
+            back = V;
 		}
         else
-        	back = (Drawable) res.getDrawable(R.drawable.background);
+        	back = res.getDrawable(R.drawable.background);
 		
 		return back;
 	}
@@ -146,7 +146,7 @@ public class Tools {
 	      conn.setConnectTimeout(50000);
 	      conn.setReadTimeout(50000);
 	      conn.connect();
-	      InputStreamReader in = new InputStreamReader((InputStream) conn.getInputStream(), "UTF-8");
+	      InputStreamReader in = new InputStreamReader(conn.getInputStream(), "UTF-8");
 	      
 	      int ch;
 	      while ((ch = in.read()) != -1) {
@@ -177,7 +177,7 @@ public class Tools {
 		      conn.setConnectTimeout(50000);
 		      conn.setReadTimeout(50000);
 		      conn.connect();
-		      InputStreamReader in = new InputStreamReader((InputStream) conn.getInputStream(), "UTF-8");
+		      InputStreamReader in = new InputStreamReader(conn.getInputStream(), "UTF-8");
 		      
 		      int ch;
 		      while ((ch = in.read()) != -1) {

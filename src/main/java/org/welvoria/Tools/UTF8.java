@@ -47,7 +47,7 @@ public class UTF8
 	   } else
 	    c = 0x003F;
 
-	   buff.append((char)c);
+	   buff.append(c);
 	  }
 	  return buff.toString();
 	 }
@@ -71,23 +71,23 @@ public class UTF8
 	                if(tint>=0 && tint<128)
 	                {
 	                    byte b1=(byte)((tint)&0xFF);
-	                   	                    bos.write((byte)b1);
+	                   	                    bos.write(b1);
 	                }
 	                else if(tint>127 && tint<2048)
 	                {
 	                    byte b1=(byte)(((tint>>>6)&0x1F)|0xC0);
-	                   	                    bos.write((byte)b1);
+	                   	                    bos.write(b1);
 	                   byte b2=(byte)(((tint>>>0)&0x3F)|(0x80));
-	                   	                    bos.write((byte)b2);
+	                   	                    bos.write(b2);
 	                }
 	                else if(tint>2047 && tint<65536)
 	                {
 	                    byte b1=(byte)(((tint>>>12)&0x0F)|(0xE0));
 	                    byte b2=(byte)(((tint>>>6)&0x3F)|(0x80));
 	                    byte b3=(byte)(((tint>>>0)&0x3F)|(0x80));
-	                    bos.write((byte)b1);
-	                    bos.write((byte)b2);
-	                    bos.write((byte)b3);
+	                    bos.write(b1);
+	                    bos.write(b2);
+	                    bos.write(b3);
 	                }
 	                else if(tint>65535 && tint<=0x10FFFF)
 	                {
@@ -95,10 +95,10 @@ public class UTF8
 	                    byte b2=(byte)(((tint>>>12)&0x3F)|(0x80));
 	                    byte b3=(byte)(((tint>>>6)&0x3F)|(0x80));
 	                    byte b4=(byte)(((tint>>>0)&0x3F)|(0x80));
-	                    bos.write((byte)b1);
-	                    bos.write((byte)b2);
-	                    bos.write((byte)b3);
-	                    bos.write((byte)b4);
+	                    bos.write(b1);
+	                    bos.write(b2);
+	                    bos.write(b3);
+	                    bos.write(b4);
 	                }
 	            }
 	            bos.flush();

@@ -537,7 +537,7 @@ public class iTextView extends TextView
 					// firstMar. Because a zero limit returns above, firstMar is always added.
 					// Example: text 400, width 250, firstMar -50 gives 100 + that margin.
 					mMaxScroll=textView.view.GetTotalWidth()-lineWidth+Tools.ConvertDPToPixel(100);
-					mMaxScroll=(float) (mRepeatLimit==0?mMaxScroll:mMaxScroll+textView.firstMar);
+					mMaxScroll=(mRepeatLimit==0?mMaxScroll:mMaxScroll+textView.firstMar);
 					
 					mGhostOffset = lineWidth + gap;
 					mFadeStop = lineWidth + textWidth / 6.0f;
