@@ -52,7 +52,7 @@ public class GifImage extends View {
 	    	// keeps its previous size.
 	    	this.getLayoutParams().width = movie.width();
 	    	this.getLayoutParams().height = movie.height();}
-    	catch (Exception e){e.getMessage();}
+    	catch (Exception e){}
     	WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
 		tWidth = display.getWidth();

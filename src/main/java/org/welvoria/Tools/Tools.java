@@ -206,7 +206,7 @@ public class Tools {
                   try {
                         while( (ch = in.read()) != -1) res.append( (char)ch );
                   } finally { in.close(); }
-            } catch(Exception e) {e.getMessage();}
+            } catch(Exception e) {}
             return res.toString();    
 	}
 		

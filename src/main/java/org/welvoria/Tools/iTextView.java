@@ -245,7 +245,6 @@ public class iTextView extends TextView
 		 System.gc();
 		 view=new MBFontViewer();
 		 view.SetFont(font);
-		 this.getLeft();
 		 view.SetText(text1, Pos, Dir);
 		 view.SetText(text2, Pos, Dir);
 		 if(tWidth>0)

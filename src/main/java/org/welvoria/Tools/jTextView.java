@@ -105,7 +105,6 @@ public class jTextView extends TextView
 		 System.gc();
 		 view=new MBJFontViewer();
 		 view.SetFont(font);
-		 this.getLeft();
 		 view.SetText(text, Pos, Dir);
 		 if(tWidth>0)
 		 {
@@ -297,7 +296,7 @@ public class jTextView extends TextView
 								Thread.sleep(10);
 							}
 						}catch(InterruptedException e){return;}
-						catch(Exception e){e.getMessage();}
+						catch(Exception e){}
 						
 					}
 					
