@@ -30,8 +30,8 @@ public class iTextView extends TextView
 	iTextView.Marquee mMarquee;
 	public MBFontViewer view=null;
 	String Text="";
-	short Pos=3;
-	short Dir=-400;
+	short Pos=RIGHT;
+	short Dir=RTL;
 	public int tWidth=0;
 	public int Top=0; 
 	
@@ -352,7 +352,7 @@ public class iTextView extends TextView
 					 }
 					 
 					if(mMarquee!=null)
-						mMarquee.sendEmptyMessageDelayed(3,Marquee.MARQUEE_DELAY);
+						mMarquee.sendEmptyMessageDelayed(Marquee.MESSAGE_RESTART,Marquee.MARQUEE_DELAY);
 					textChanged=false;
 				 }
 			 	// Example: height 60 and text 40 give top 10. The value is clamped at 0, and a

@@ -22,8 +22,8 @@ public class jTextView extends TextView
 	Thread thMarquee;
 	public MBJFontViewer view=null;
 	String Text="";
-	short Pos=3;
-	short Dir=-400;
+	short Pos=RIGHT;
+	short Dir=RTL;
 	public int tWidth=0;
 	public int Top=0; 
 	
