@@ -170,9 +170,9 @@ public class iTextView extends TextView
 			 this.getLayoutParams().height=view.GetTotalHeight();
 			 this.setHeight(view.GetTotalHeight()+5);
 			 ViewGroup.LayoutParams lp=this.getLayoutParams();
-			 // -2 is WRAP_CONTENT. The width becomes text width plus padding plus 15, capped at
+			 // Under WRAP_CONTENT the width becomes text width plus padding plus 15, capped at
 			 // info.totalWidth. Example: 200 + 10 + 10 + 15 = 235.
-			 if(lp.width==-2)
+			 if(lp.width==ViewGroup.LayoutParams.WRAP_CONTENT)
 			 {
 				lp.width=width+15;
 				if(lp.width>info.totalWidth) lp.width=info.totalWidth;
@@ -186,9 +186,9 @@ public class iTextView extends TextView
 			 lp.height=view.GetTotalHeight();
 			 
 			 // Scrolls when the text exceeds a fixed width, or exceeds info.totalWidth under
-			 // MATCH_PARENT (-1). A marquee that is already running is kept, not restarted. In
+			 // MATCH_PARENT. A marquee that is already running is kept, not restarted. In
 			 // every other case it is stopped and the offset is zeroed.
-			 if(view.GetTotalWidth()>lp.width && lp.width!=-1)
+			 if(view.GetTotalWidth()>lp.width && lp.width!=ViewGroup.LayoutParams.MATCH_PARENT)
 			 {
 				 if(mMarquee==null)
 				 {
@@ -197,7 +197,7 @@ public class iTextView extends TextView
 					mMarquee.start(-1);
 				 }
 			 }
-			 else if(view.GetTotalWidth()>info.totalWidth && lp.width==-1)
+			 else if(view.GetTotalWidth()>info.totalWidth && lp.width==ViewGroup.LayoutParams.MATCH_PARENT)
 			 {
 				 
 				 if(mMarquee==null)
@@ -263,7 +263,7 @@ public class iTextView extends TextView
 			 this.getLayoutParams().height=view.GetTotalHeight();
 			 this.setHeight(view.GetTotalHeight()+5);
 			 ViewGroup.LayoutParams lp=this.getLayoutParams();
-			 if(lp.width!=-1)
+			 if(lp.width!=ViewGroup.LayoutParams.MATCH_PARENT)
 				 lp.width=width+15;
 			 lp.height=view.GetTotalHeight();
 	 	 }
@@ -283,9 +283,9 @@ public class iTextView extends TextView
 	 @Override
 	protected void onLayout(boolean changed, int left, int top, int right,
 			int bottom) {
-		 // Gravity.CENTER (17) is narrowed to CENTER_HORIZONTAL (1). Vertical placement is
+		 // Gravity.CENTER is narrowed to CENTER_HORIZONTAL. Vertical placement is
 		 // computed in onDraw.
-		 if(getGravity()==17) setGravity(1);
+		 if(getGravity()==Gravity.CENTER) setGravity(Gravity.CENTER_HORIZONTAL);
 		 super.onLayout(changed, left, top, right, bottom);
 			// Every layout marks the text changed, so the next draw recomputes firstMar for the
 			// new bounds.
@@ -296,8 +296,8 @@ public class iTextView extends TextView
 		 {
 			RelativeLayout.LayoutParams lp=(RelativeLayout.LayoutParams)getLayoutParams();
 			int[] ru=lp.getRules();
-			// -1 is RelativeLayout.TRUE, so a centering rule turns on horizontal centering.
-			if(ru[RelativeLayout.CENTER_HORIZONTAL]==-1 || ru[RelativeLayout.CENTER_IN_PARENT]==-1) setGravity(1);
+			// A centering rule turns on horizontal centering.
+			if(ru[RelativeLayout.CENTER_HORIZONTAL]==RelativeLayout.TRUE || ru[RelativeLayout.CENTER_IN_PARENT]==RelativeLayout.TRUE) setGravity(Gravity.CENTER_HORIZONTAL);
 			RightMargin=lp.rightMargin;
 			LeftMargin=lp.leftMargin;
 			TopMargin=lp.topMargin;
@@ -306,7 +306,7 @@ public class iTextView extends TextView
 		 else if(getLayoutParams().getClass()==LinearLayout.LayoutParams.class)
 		 {
 			 LinearLayout.LayoutParams lp=(LinearLayout.LayoutParams)getLayoutParams();
-			 if(lp.gravity==17 || lp.gravity==1) setGravity(1);
+			 if(lp.gravity==Gravity.CENTER || lp.gravity==Gravity.CENTER_HORIZONTAL) setGravity(Gravity.CENTER_HORIZONTAL);
 			 RightMargin=lp.rightMargin;
 			 LeftMargin=lp.leftMargin;
 			 TopMargin=lp.topMargin;
@@ -527,8 +527,8 @@ public class iTextView extends TextView
 					
 					final int textWidth = textView.view.GetTotalWidth() - textView.getCompoundPaddingLeft() -
 							textView.getCompoundPaddingRight();
-					// MATCH_PARENT (-1) scrolls within the screen width, as setText measured it.
-					final float lineWidth =  textView.getLayoutParams().width == -1 ? info.totalWidth : textView.getLayoutParams().width;
+					// MATCH_PARENT scrolls within the screen width, as setText measured it.
+					final float lineWidth =  textView.getLayoutParams().width == ViewGroup.LayoutParams.MATCH_PARENT ? info.totalWidth : textView.getLayoutParams().width;
 					final float gap = textWidth / 3.0f;
 					mGhostStart = lineWidth - textWidth + gap;
 					

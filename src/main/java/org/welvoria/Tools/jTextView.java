@@ -123,9 +123,9 @@ public class jTextView extends TextView
 			 this.getLayoutParams().height=view.GetTotalHeight();
 			 this.setHeight(view.GetTotalHeight()+5);
 			 ViewGroup.LayoutParams lp=this.getLayoutParams();
-			 // -1 is MATCH_PARENT and is kept. Any other width becomes text width plus padding
+			 // MATCH_PARENT is kept. Any other width becomes text width plus padding
 			 // plus 15.
-			 if(lp.width!=-1)
+			 if(lp.width!=ViewGroup.LayoutParams.MATCH_PARENT)
 				 lp.width=width+15;
 			 lp.height=view.GetTotalHeight();
 	 	 }
@@ -150,13 +150,13 @@ public class jTextView extends TextView
 	 @Override
 	protected void onLayout(boolean changed, int left, int top, int right,
 			int bottom) {
-		 if(getGravity()==17) setGravity(1);
+		 if(getGravity()==Gravity.CENTER) setGravity(Gravity.CENTER_HORIZONTAL);
 		 super.onLayout(changed, left, top, right, bottom);
 		 if(getLayoutParams().getClass()==RelativeLayout.LayoutParams.class)
 		 {
 			RelativeLayout.LayoutParams lp=(RelativeLayout.LayoutParams)getLayoutParams();
 			int[] ru=lp.getRules();
-			if(ru[RelativeLayout.CENTER_HORIZONTAL]==-1 || ru[RelativeLayout.CENTER_IN_PARENT]==-1) setGravity(1);
+			if(ru[RelativeLayout.CENTER_HORIZONTAL]==RelativeLayout.TRUE || ru[RelativeLayout.CENTER_IN_PARENT]==RelativeLayout.TRUE) setGravity(Gravity.CENTER_HORIZONTAL);
 			RightMargin=lp.rightMargin;
 			LeftMargin=lp.leftMargin;
 			TopMargin=lp.topMargin;
@@ -165,7 +165,7 @@ public class jTextView extends TextView
 		 else if(getLayoutParams().getClass()==LinearLayout.LayoutParams.class)
 		 {
 			 LinearLayout.LayoutParams lp=(LinearLayout.LayoutParams)getLayoutParams();
-			 if(lp.gravity==17 || lp.gravity==1) setGravity(1);
+			 if(lp.gravity==Gravity.CENTER || lp.gravity==Gravity.CENTER_HORIZONTAL) setGravity(Gravity.CENTER_HORIZONTAL);
 			 RightMargin=lp.rightMargin;
 			 LeftMargin=lp.leftMargin;
 			 TopMargin=lp.topMargin;
