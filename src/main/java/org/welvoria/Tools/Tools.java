@@ -39,10 +39,10 @@ public class Tools {
 		{
 	    	// Both gradient colours are equal, so this paints a flat fill with no visible
 	    	// gradient.
-	    	GradientDrawable V = new GradientDrawable(GradientDrawable.Orientation.BL_TR,new int[] {0xffffb46e,0xffffb46e});
-            V.setGradientType(GradientDrawable.RADIAL_GRADIENT);
-            V.setGradientRadius(200);
-            back = V;
+	    	GradientDrawable gradient = new GradientDrawable(GradientDrawable.Orientation.BL_TR,new int[] {0xffffb46e,0xffffb46e});
+            gradient.setGradientType(GradientDrawable.RADIAL_GRADIENT);
+            gradient.setGradientRadius(200);
+            back = gradient;
 		}
         else
         	back = res.getDrawable(R.drawable.background);
@@ -53,12 +53,12 @@ public class Tools {
 	public static Drawable getBackground(int color) {
     	// Radial gradient from the given colour at the centre to a fixed dark colour at a radius
     	// of 200 px.
-    	int[] sh = new int[] {color, 0xFF132535};
-    	GradientDrawable V = new GradientDrawable(GradientDrawable.Orientation.BL_TR, sh);
-        V.setGradientType(GradientDrawable.RADIAL_GRADIENT);
-        V.setGradientRadius(200);
+    	int[] colors = new int[] {color, 0xFF132535};
+    	GradientDrawable gradient = new GradientDrawable(GradientDrawable.Orientation.BL_TR, colors);
+        gradient.setGradientType(GradientDrawable.RADIAL_GRADIENT);
+        gradient.setGradientRadius(200);
 		
-		return V;
+		return gradient;
 	}	
 	
 	/**
