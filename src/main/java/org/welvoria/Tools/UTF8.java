@@ -14,7 +14,7 @@ public class UTF8
 	 {
 	    
 	  StringBuffer buff = new StringBuffer();
-	  int b2;
+	  int trailing;
 	  
 	  int maxLen=offset+length;
 	  for( int i=offset;i<maxLen; i++ ) 
@@ -24,24 +24,24 @@ public class UTF8
 	    c = (char)(in[i] & 0xFF);
 	   } else
 	   if ( (in[i]&0xE0) == 0xC0 && i+1<maxLen ) {
-	    b2  = 1;
-	    c = (char)((in[i]&0x1F)<<6*b2);
+	    trailing  = 1;
+	    c = (char)((in[i]&0x1F)<<6*trailing);
 	    // Example: C3 A9 gives (0x03<<6)|0x29 = 0xE9.
-	    c = (char)(c | ((in[++i]&0x3F)<<6*(b2-1)));
+	    c = (char)(c | ((in[++i]&0x3F)<<6*(trailing-1)));
 	   } else
 	   if ( (in[i]&0xF0) == 0xE0 && i+2<maxLen ) {
-	    b2  = 2;
-	    c = (char)((in[i]&0x0F)<<6*b2);
-	    c = (char)(c | ((in[++i]&0x3F)<<6*(b2-1)));
-	    c = (char)(c | ((in[++i]&0x3F)<<6*(b2-2)));
+	    trailing  = 2;
+	    c = (char)((in[i]&0x0F)<<6*trailing);
+	    c = (char)(c | ((in[++i]&0x3F)<<6*(trailing-1)));
+	    c = (char)(c | ((in[++i]&0x3F)<<6*(trailing-2)));
 	   } else
 	   if ( (in[i]&0xF8) == 0xF0 && i+3<maxLen ) {
-	    b2  = 3;
+	    trailing  = 3;
 	    // The code point is above 0xFFFF, so it is built in an int and added as a surrogate pair.
-	    int cp = (in[i]&0x07)<<6*b2;
-	    cp = cp | ((in[++i]&0x3F)<<6*(b2-1));
-	    cp = cp | ((in[++i]&0x3F)<<6*(b2-2));
-	    cp = cp | ((in[++i]&0x3F)<<6*(b2-3));
+	    int cp = (in[i]&0x07)<<6*trailing;
+	    cp = cp | ((in[++i]&0x3F)<<6*(trailing-1));
+	    cp = cp | ((in[++i]&0x3F)<<6*(trailing-2));
+	    cp = cp | ((in[++i]&0x3F)<<6*(trailing-3));
 	    buff.appendCodePoint(cp);
 	    continue;
 	   } else
@@ -65,36 +65,36 @@ public class UTF8
 	            int strlen=str.length();
 	            for(int i=0;i<strlen;i++)
 	            {
-	                int tint;
-	                tint=str.codePointAt(i);
-	                if(tint>65535) i++;
-	                if(tint>=0 && tint<128)
+	                int codePoint;
+	                codePoint=str.codePointAt(i);
+	                if(codePoint>65535) i++;
+	                if(codePoint>=0 && codePoint<128)
 	                {
-	                    byte b1=(byte)((tint)&0xFF);
+	                    byte b1=(byte)((codePoint)&0xFF);
 	                   	                    bos.write(b1);
 	                }
-	                else if(tint>127 && tint<2048)
+	                else if(codePoint>127 && codePoint<2048)
 	                {
-	                    byte b1=(byte)(((tint>>>6)&0x1F)|0xC0);
+	                    byte b1=(byte)(((codePoint>>>6)&0x1F)|0xC0);
 	                   	                    bos.write(b1);
-	                   byte b2=(byte)(((tint>>>0)&0x3F)|(0x80));
+	                   byte b2=(byte)(((codePoint>>>0)&0x3F)|(0x80));
 	                   	                    bos.write(b2);
 	                }
-	                else if(tint>2047 && tint<65536)
+	                else if(codePoint>2047 && codePoint<65536)
 	                {
-	                    byte b1=(byte)(((tint>>>12)&0x0F)|(0xE0));
-	                    byte b2=(byte)(((tint>>>6)&0x3F)|(0x80));
-	                    byte b3=(byte)(((tint>>>0)&0x3F)|(0x80));
+	                    byte b1=(byte)(((codePoint>>>12)&0x0F)|(0xE0));
+	                    byte b2=(byte)(((codePoint>>>6)&0x3F)|(0x80));
+	                    byte b3=(byte)(((codePoint>>>0)&0x3F)|(0x80));
 	                    bos.write(b1);
 	                    bos.write(b2);
 	                    bos.write(b3);
 	                }
-	                else if(tint>65535 && tint<=0x10FFFF)
+	                else if(codePoint>65535 && codePoint<=0x10FFFF)
 	                {
-	                    byte b1=(byte)(((tint>>>18)&0x07)|(0xF0));
-	                    byte b2=(byte)(((tint>>>12)&0x3F)|(0x80));
-	                    byte b3=(byte)(((tint>>>6)&0x3F)|(0x80));
-	                    byte b4=(byte)(((tint>>>0)&0x3F)|(0x80));
+	                    byte b1=(byte)(((codePoint>>>18)&0x07)|(0xF0));
+	                    byte b2=(byte)(((codePoint>>>12)&0x3F)|(0x80));
+	                    byte b3=(byte)(((codePoint>>>6)&0x3F)|(0x80));
+	                    byte b4=(byte)(((codePoint>>>0)&0x3F)|(0x80));
 	                    bos.write(b1);
 	                    bos.write(b2);
 	                    bos.write(b3);
