@@ -43,7 +43,7 @@ public class Groups extends SQLiteOpenHelper
 	public void open(Context cn)
 	{
 		Groups cdb = new Groups(cn);
-		db = (SQLiteDatabase)cdb.getWritableDatabase();
+		db = cdb.getWritableDatabase();
 	}
 	public void removeAll()
 	{

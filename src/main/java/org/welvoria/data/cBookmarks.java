@@ -49,7 +49,7 @@ public class cBookmarks extends SQLiteOpenHelper
 	public void open(Context cn)
 	{
 		cBookmarks cdb = new cBookmarks(cn);
-		db = (SQLiteDatabase)cdb.getWritableDatabase();
+		db = cdb.getWritableDatabase();
 	}
 	public void removeAll()
 	{

@@ -44,7 +44,7 @@ public class cLabels extends SQLiteOpenHelper
 	public void open(Context cn)
 	{
 		cLabels cdb = new cLabels(cn);
-		db = (SQLiteDatabase)cdb.getWritableDatabase();
+		db = cdb.getWritableDatabase();
 	}
 	public void removeAll()
 	{

@@ -45,7 +45,7 @@ public class cNotes extends SQLiteOpenHelper{
 	public void open(Context cn)
 	{
 		cNotes cdb = new cNotes(cn);
-		db = (SQLiteDatabase)cdb.getWritableDatabase();
+		db = cdb.getWritableDatabase();
 	}
 	public void removeAll()
 	{
