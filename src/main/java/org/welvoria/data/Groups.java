@@ -42,8 +42,7 @@ public class Groups extends SQLiteOpenHelper
 	}
 	public void open(Context cn)
 	{
-		Groups cdb = new Groups(cn);
-		db = cdb.getWritableDatabase();
+		db = new Groups(cn).getWritableDatabase();
 	}
 	public void removeAll()
 	{

@@ -48,8 +48,7 @@ public class cBookmarks extends SQLiteOpenHelper
 	}
 	public void open(Context cn)
 	{
-		cBookmarks cdb = new cBookmarks(cn);
-		db = cdb.getWritableDatabase();
+		db = new cBookmarks(cn).getWritableDatabase();
 	}
 	public void removeAll()
 	{

@@ -43,8 +43,7 @@ public class cLabels extends SQLiteOpenHelper
 	}
 	public void open(Context cn)
 	{
-		cLabels cdb = new cLabels(cn);
-		db = cdb.getWritableDatabase();
+		db = new cLabels(cn).getWritableDatabase();
 	}
 	public void removeAll()
 	{

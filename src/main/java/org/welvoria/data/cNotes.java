@@ -44,8 +44,7 @@ public class cNotes extends SQLiteOpenHelper{
 	}
 	public void open(Context cn)
 	{
-		cNotes cdb = new cNotes(cn);
-		db = cdb.getWritableDatabase();
+		db = new cNotes(cn).getWritableDatabase();
 	}
 	public void removeAll()
 	{
