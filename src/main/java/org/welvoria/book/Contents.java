@@ -46,8 +46,7 @@ public class Contents {
 		len=c.getCount();
 		for(i=0;i<len;i++){
 			try{
-				int index=c.getInt(1);
-				Notes[index]=true;
+				Notes[c.getInt(1)]=true;
 				c.moveToNext();
 			}catch(Exception e){}
 		}
