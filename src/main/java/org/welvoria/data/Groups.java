@@ -34,7 +34,7 @@ public class Groups extends SQLiteOpenHelper
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
 	{
 	
-	Log.w("Constants", "Upgrading database, which will destroy all olddata");
+	Log.w("Groups", "Upgrading database, which will destroy all olddata");
 	db.execSQL("DROP TABLE IF EXISTS constants");
 	
 	onCreate(db);

@@ -40,7 +40,7 @@ public class cBookmarks extends SQLiteOpenHelper
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
 	{
 	
-	Log.w("Constants", "Upgrading database, which will destroy all olddata");
+	Log.w("cBookmarks", "Upgrading database, which will destroy all olddata");
 	db.execSQL("DROP TABLE IF EXISTS constants");
 	
 	onCreate(db);

@@ -35,7 +35,7 @@ public class cLabels extends SQLiteOpenHelper
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
 	{
 	
-	Log.w("Constants", "Upgrading database, which will destroy all olddata");
+	Log.w("cLabels", "Upgrading database, which will destroy all olddata");
 	db.execSQL("DROP TABLE IF EXISTS constants");
 	
 	onCreate(db);

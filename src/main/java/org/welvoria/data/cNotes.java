@@ -36,7 +36,7 @@ public class cNotes extends SQLiteOpenHelper{
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
 	{
 	
-	Log.w("Constants", "Upgrading database, which will destroy all olddata");
+	Log.w("cNotes", "Upgrading database, which will destroy all olddata");
 	db.execSQL("DROP TABLE IF EXISTS constants");
 	
 	onCreate(db);

@@ -31,7 +31,7 @@ public class lastPages extends SQLiteOpenHelper {
 	
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		Log.w("Constants", "Upgrading database, which will destroy all old"
+		Log.w("lastPages", "Upgrading database, which will destroy all old"
 				+ "data");
 		db.execSQL("DROP TABLE IF EXISTS constants");
 		onCreate(db);

@@ -34,7 +34,7 @@ public class pLabels extends SQLiteOpenHelper {
 	
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		Log.w("Constants", "Upgrading database, which will destroy all old"
+		Log.w("pLabels", "Upgrading database, which will destroy all old"
 				+ "data");
 		db.execSQL("DROP TABLE IF EXISTS constants");
 		onCreate(db);
