@@ -60,7 +60,7 @@ public class PageView extends Activity implements CustomMenu.OnMenuItemSelectedL
 	TextView lblPageNoCenter;
 	TextView lblBookPageNo;
 	ImageView imgPlus;
-	ImageView imgMine;
+	ImageView imgMinus;
 	ImageView imgAudio;
 	ImageView imgVideo;
 	ImageView imgPre;
@@ -215,7 +215,7 @@ public class PageView extends Activity implements CustomMenu.OnMenuItemSelectedL
 		vv.setMediaController(mc);
 		
 	    imgPlus=(ImageView)this.findViewById(R.id.imgZoomin);
-	    imgMine=(ImageView)this.findViewById(R.id.imgZoomout);
+	    imgMinus=(ImageView)this.findViewById(R.id.imgZoomout);
 	    imgAudio=(ImageView)this.findViewById(R.id.imgVoice);
 	    imgVideo=(ImageView)this.findViewById(R.id.imgVideo);
 	    imgPav=(ImageView)this.findViewById(R.id.imgPavaraghi);
@@ -576,11 +576,11 @@ public class PageView extends Activity implements CustomMenu.OnMenuItemSelectedL
 	    	// info.ZoomInPage is off.
 	    	if(info.CurrentSize==1)
 	    	{
-	    		imgMine.setVisibility(View.INVISIBLE);
+	    		imgMinus.setVisibility(View.INVISIBLE);
 	    	}
 	    	else
 	    	{
-	    		imgMine.setVisibility(View.VISIBLE);
+	    		imgMinus.setVisibility(View.VISIBLE);
 	    	}
 	    	
 	    	if(info.CurrentSize==info.Sizes)
@@ -594,7 +594,7 @@ public class PageView extends Activity implements CustomMenu.OnMenuItemSelectedL
 	    	
 	    	if(!info.ZoomInPage)
 	    	{
-	    		imgMine.setVisibility(View.INVISIBLE);
+	    		imgMinus.setVisibility(View.INVISIBLE);
 	    		imgPlus.setVisibility(View.INVISIBLE);
 	    	}
     	}

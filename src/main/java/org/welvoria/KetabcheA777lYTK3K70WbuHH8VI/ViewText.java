@@ -34,7 +34,7 @@ public class ViewText extends Activity {
     static Bitmap bitCircle , bitBox;
 	iTextView lblTitle;
 	LinearLayout llText;
-	ImageView imgPlus , imgMine;
+	ImageView imgPlus , imgMinus;
 	Hashtable<Integer, String> Fonts=null;
     /** Called when the activity is first created. */
     @Override
@@ -97,8 +97,8 @@ public class ViewText extends Activity {
 				UpdateFontButtons();
 			}
         });
-		imgMine = (ImageView)findViewById(R.id.imgZoomout);
-		imgMine.setOnClickListener(new View.OnClickListener() {			
+		imgMinus = (ImageView)findViewById(R.id.imgZoomout);
+		imgMinus.setOnClickListener(new View.OnClickListener() {			
 			public void onClick(View arg0) {
 				if ( info.CurrentSize > 0 ) info.setSize( info.CurrentSize - 1 );
 				Load();
@@ -497,10 +497,10 @@ public class ViewText extends Activity {
     private void UpdateFontButtons(){
     	try{
 			// Minus hides at size 1, plus at info.Sizes, and both hide when in-page zoom is off.
-			if ( info.CurrentSize == 1 ) imgMine.setVisibility(View.INVISIBLE); else imgMine.setVisibility(View.VISIBLE);
+			if ( info.CurrentSize == 1 ) imgMinus.setVisibility(View.INVISIBLE); else imgMinus.setVisibility(View.VISIBLE);
 			if ( info.CurrentSize == info.Sizes ) imgPlus.setVisibility(View.INVISIBLE); else imgPlus.setVisibility(View.VISIBLE);
 			if ( !info.ZoomInPage ){
-				imgMine.setVisibility(View.INVISIBLE);
+				imgMinus.setVisibility(View.INVISIBLE);
 				imgPlus.setVisibility(View.INVISIBLE);				
 			}
     	}catch (Exception e) {}

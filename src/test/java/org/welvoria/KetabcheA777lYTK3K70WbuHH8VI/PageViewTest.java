@@ -113,10 +113,10 @@ public class PageViewTest extends Reading {
 		assertEquals(3, info.CurrentSize);
 		assertTrue("drawn again larger", ((jTextView) children(p).get(0)).view.GetTotalHeight() > h);
 		assertEquals(View.INVISIBLE, p.imgPlus.getVisibility());
-		p.imgMine.performClick();
-		p.imgMine.performClick();
+		p.imgMinus.performClick();
+		p.imgMinus.performClick();
 		assertEquals(1, info.CurrentSize);
-		assertEquals(View.INVISIBLE, p.imgMine.getVisibility());
+		assertEquals(View.INVISIBLE, p.imgMinus.getVisibility());
 		assertEquals(View.VISIBLE, p.imgPlus.getVisibility());
 	}
 
