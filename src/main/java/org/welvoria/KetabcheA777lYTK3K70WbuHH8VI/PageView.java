@@ -251,7 +251,6 @@ public class PageView extends Activity implements CustomMenu.OnMenuItemSelectedL
 	    	}
 	    	catch(Exception ex)
 	    	{
-	    		ex.getMessage();
 	    	}
 	    // Swipe detection: x holds the down position, then the horizontal distance. A move of more
 	    // than a quarter of the screen width turns the page, and RTL books swap the direction.
@@ -458,7 +457,6 @@ public class PageView extends Activity implements CustomMenu.OnMenuItemSelectedL
 	     		}
 	     		catch(Exception ex)
 	     		{
-	     			ex.getMessage();
 	     			}
 	 	}});
 
@@ -609,7 +607,6 @@ public class PageView extends Activity implements CustomMenu.OnMenuItemSelectedL
         		return iconContextMenu.createMenu("");}
         	catch(Exception ex)
         	{
-        		String str=ex.getMessage();
         		}
         }
         return super.onCreateDialog(id);
@@ -1435,11 +1432,9 @@ public class PageView extends Activity implements CustomMenu.OnMenuItemSelectedL
 	    	}
 	    	catch(Exception ex)
         	{
-        		String str=ex.getMessage();
         		}
 	    	catch(OutOfMemoryError e)
 	    	{
-	    		String str=e.getMessage();
 	    	}
 	    	finally
 	    	{
@@ -1525,7 +1520,7 @@ public class PageView extends Activity implements CustomMenu.OnMenuItemSelectedL
 		    	TextView.UpdateViewer();
 		    }
 		    catch(Exception ex)
-			{String str=ex.getMessage();}
+			{}
 		    
 	    	jTextView lblText=new jTextView(this);
 			lblText.view=TextView;
@@ -1544,7 +1539,7 @@ public class PageView extends Activity implements CustomMenu.OnMenuItemSelectedL
 		    	TextView.UpdateViewer();
 		    }
 		    catch(Exception ex)
-			{String str=ex.getMessage();}
+			{}
 		    
 	    	jTextView lblText=new jTextView(this);
 			lblText.view=TextView;

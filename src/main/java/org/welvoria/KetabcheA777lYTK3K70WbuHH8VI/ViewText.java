@@ -450,7 +450,6 @@ public class ViewText extends Activity {
 			in.close();
         }catch (Exception e) {
         	// Any read error ends rendering, leaving the views added so far.
-        	e.getMessage();
 		}
         finally {
         	// The file is closed after an error too.
