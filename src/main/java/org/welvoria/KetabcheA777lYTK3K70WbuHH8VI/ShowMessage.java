@@ -3,7 +3,6 @@ package org.welvoria.KetabcheA777lYTK3K70WbuHH8VI;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.PopupWindow;
 
 /**
@@ -50,7 +49,6 @@ public class ShowMessage {
 	{
 		// The flag is cleared only by hide, not when the dialog itself is dismissed.
 		mIsShowing = true;
-		((WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay() ;
 		ErrorDialog err=new ErrorDialog(mContext,Title);
 		err.setMessage(Text);
 		err.show();
