@@ -844,31 +844,31 @@ public class PageView extends Activity implements CustomMenu.OnMenuItemSelectedL
 	    	    		String te=din.readUTF();
 	    	    		
 	    	    		// File value 1 gives -400; 2, or any other value, gives 400.
-	    	    		short Layout=400;
+	    	    		short Layout=MBJFontViewer.LAYOUT_LEFT_TO_RIGHT;
 	    	    		switch(din.readInt())
 	    	    		{
 	    	    		case 1:
-	    	    			Layout=-400;
+	    	    			Layout=MBJFontViewer.LAYOUT_RIGHT_TO_LEFT;
 	    	    			break;
 	    	    		case 2:
-	    	    			Layout=400;
+	    	    			Layout=MBJFontViewer.LAYOUT_LEFT_TO_RIGHT;
 	    	    			break;
 	    	    		}
 	    	    		
 	    	    		// File values 1, 2, 3 map to Direction 3, 2, 1. Any other value keeps 3.
-	    	    		short Direction=3;
+	    	    		short Direction=MBJFontViewer.DIRECTION_RIGHT;
 	    	    		switch(din.readInt())
 	    	    		{
 	    	    		case 1:
-	    	    			Direction=3;
+	    	    			Direction=MBJFontViewer.DIRECTION_RIGHT;
 	    	    			break;
 	    	    			
 	    	    		case 2:
-	    	    			Direction=2;
+	    	    			Direction=MBJFontViewer.DIRECTION_CENTER;
 	    	    			break;
 	    	    			
 	    	    		case 3:
-	    	    			Direction=1;
+	    	    			Direction=MBJFontViewer.DIRECTION_LEFT;
 	    	    			break;
 	    	    		}
 	    	    		
@@ -1111,7 +1111,7 @@ public class PageView extends Activity implements CustomMenu.OnMenuItemSelectedL
 		    	    		case 1:
 		    	    			try
 		    	    			{
-		    	    				TextView.SetImage(bit, (short) 3);
+		    	    				TextView.SetImage(bit, MBJFontViewer.DIRECTION_RIGHT);
 		    	    			}
 		    	    			catch(Exception ex)
 		    	    			{}
@@ -1119,7 +1119,7 @@ public class PageView extends Activity implements CustomMenu.OnMenuItemSelectedL
 		    	    		case 2:
 		    	    			try
 		    	    			{
-		    	    				TextView.SetImage(bit, (short) 2);
+		    	    				TextView.SetImage(bit, MBJFontViewer.DIRECTION_CENTER);
 		    	    			}
 		    	    			catch(Exception ex)
 		    	    			{}
@@ -1127,7 +1127,7 @@ public class PageView extends Activity implements CustomMenu.OnMenuItemSelectedL
 		    	    		case 3:
 		    	    			try
 		    	    			{
-		    	    				TextView.SetImage(bit, (short) 1);
+		    	    				TextView.SetImage(bit, MBJFontViewer.DIRECTION_LEFT);
 		    	    			}
 		    	    			catch(Exception ex)
 		    	    			{}
@@ -1178,32 +1178,32 @@ public class PageView extends Activity implements CustomMenu.OnMenuItemSelectedL
 	    	    			
 	    	    			String te=din.readUTF();
 
-		    	    		Layout1=400;
+		    	    		Layout1=MBJFontViewer.LAYOUT_LEFT_TO_RIGHT;
 		    	    		
 		    	    		switch(din.readInt())
 		    	    		{
 		    	    		case 1:
-		    	    			Layout1=-400;
+		    	    			Layout1=MBJFontViewer.LAYOUT_RIGHT_TO_LEFT;
 		    	    			break;
 		    	    		case 2:
-		    	    			Layout1=400;
+		    	    			Layout1=MBJFontViewer.LAYOUT_LEFT_TO_RIGHT;
 		    	    			break;
 		    	    		}
 		    	    		
-		    	    		Direction1=3;
+		    	    		Direction1=MBJFontViewer.DIRECTION_RIGHT;
 		    	    		
 		    	    		switch(din.readInt())
 		    	    		{
 		    	    		case 1:
-		    	    			Direction1=3;
+		    	    			Direction1=MBJFontViewer.DIRECTION_RIGHT;
 		    	    			break;
 		    	    			
 		    	    		case 2:
-		    	    			Direction1=2;
+		    	    			Direction1=MBJFontViewer.DIRECTION_CENTER;
 		    	    			break;
 		    	    			
 		    	    		case 3:
-		    	    			Direction1=1;
+		    	    			Direction1=MBJFontViewer.DIRECTION_LEFT;
 		    	    			break;
 		    	    		}
 		    	    		

@@ -186,7 +186,7 @@ public class SelectSendType extends Activity
                     {
                         // Uses the same arguments as the "Attach" text appended in
                         // ConvertPageToImage.
-                        TextView.SetText(getIntent().getStringExtra("Text"), (short) 3, (short) (-400));
+                        TextView.SetText(getIntent().getStringExtra("Text"), MBJFontViewer.DIRECTION_RIGHT, MBJFontViewer.LAYOUT_RIGHT_TO_LEFT);
                         TextView.UpdateViewer();
                     } else
                     {
@@ -316,29 +316,29 @@ public class SelectSendType extends Activity
                         String te = din.readUTF();
                         // Layout code 1 gives -400; any other code leaves 400. ConvertPageToHtml
                         // maps the same codes to "rtl" and "ltr".
-                        short Layout = 400;
+                        short Layout = MBJFontViewer.LAYOUT_LEFT_TO_RIGHT;
                         switch (din.readInt())
                         {
                             case 1:
-                                Layout = -400;
+                                Layout = MBJFontViewer.LAYOUT_RIGHT_TO_LEFT;
                                 break;
                             case 2:
-                                Layout = 400;
+                                Layout = MBJFontViewer.LAYOUT_LEFT_TO_RIGHT;
                                 break;
                         }
                         // Alignment codes 1, 2 and 3 become 3, 2 and 1. Unknown codes keep 3,
                         // which is the same as code 1.
-                        short Direction = 3;
+                        short Direction = MBJFontViewer.DIRECTION_RIGHT;
                         switch (din.readInt())
                         {
                             case 1:
-                                Direction = 3;
+                                Direction = MBJFontViewer.DIRECTION_RIGHT;
                                 break;
                             case 2:
-                                Direction = 2;
+                                Direction = MBJFontViewer.DIRECTION_CENTER;
                                 break;
                             case 3:
-                                Direction = 1;
+                                Direction = MBJFontViewer.DIRECTION_LEFT;
                                 break;
                         }
                         // Bold
@@ -384,7 +384,7 @@ public class SelectSendType extends Activity
                             case 1:
                                 try
                                 {
-                                    TextView.SetImage(bit, (short) 3);
+                                    TextView.SetImage(bit, MBJFontViewer.DIRECTION_RIGHT);
                                 } catch (Exception e)
                                 {
                                 }
@@ -392,7 +392,7 @@ public class SelectSendType extends Activity
                             case 2:
                                 try
                                 {
-                                    TextView.SetImage(bit, (short) 2);
+                                    TextView.SetImage(bit, MBJFontViewer.DIRECTION_CENTER);
                                 } catch (Exception e)
                                 {
                                 }
@@ -400,7 +400,7 @@ public class SelectSendType extends Activity
                             case 3:
                                 try
                                 {
-                                    TextView.SetImage(bit, (short) 1);
+                                    TextView.SetImage(bit, MBJFontViewer.DIRECTION_LEFT);
                                 } catch (Exception e)
                                 {
                                 }
@@ -433,27 +433,27 @@ public class SelectSendType extends Activity
                             // switch block's scope. Java requires them to be assigned here before
                             // use, because case 1 may not have run.
                             te = din.readUTF();
-                            Layout = 400;
+                            Layout = MBJFontViewer.LAYOUT_LEFT_TO_RIGHT;
                             switch (din.readInt())
                             {
                                 case 1:
-                                    Layout = -400;
+                                    Layout = MBJFontViewer.LAYOUT_RIGHT_TO_LEFT;
                                     break;
                                 case 2:
-                                    Layout = 400;
+                                    Layout = MBJFontViewer.LAYOUT_LEFT_TO_RIGHT;
                                     break;
                             }
-                            Direction = 3;
+                            Direction = MBJFontViewer.DIRECTION_RIGHT;
                             switch (din.readInt())
                             {
                                 case 1:
-                                    Direction = 3;
+                                    Direction = MBJFontViewer.DIRECTION_RIGHT;
                                     break;
                                 case 2:
-                                    Direction = 2;
+                                    Direction = MBJFontViewer.DIRECTION_CENTER;
                                     break;
                                 case 3:
-                                    Direction = 1;
+                                    Direction = MBJFontViewer.DIRECTION_LEFT;
                                     break;
                             }
                             // Bold
@@ -496,7 +496,7 @@ public class SelectSendType extends Activity
             {
                 // "Attach" always follows the page content, with the same arguments as the page-0
                 // path.
-                TextView.SetText(attach, (short) 3, (short) (-400));
+                TextView.SetText(attach, MBJFontViewer.DIRECTION_RIGHT, MBJFontViewer.LAYOUT_RIGHT_TO_LEFT);
             }
             // This runs only if the whole page was read; on failure the viewer is returned without
             // it.

@@ -165,23 +165,23 @@ public class ViewText extends Activity {
 						break;
 					case 1: //Text
 						String te = din.readUTF();
-						short Layout = 400 ;
+						short Layout = MBJFontViewer.LAYOUT_LEFT_TO_RIGHT ;
 						// A layout of 1 gives -400; any other value gives 400.
 						switch ( din.readInt() ) {
-							case 1: Layout = -400;
+							case 1: Layout = MBJFontViewer.LAYOUT_RIGHT_TO_LEFT;
 								break;
-							case 2: Layout = 400;
+							case 2: Layout = MBJFontViewer.LAYOUT_LEFT_TO_RIGHT;
 								break;
 						}
-						short Direction = 3 ;
+						short Direction = MBJFontViewer.DIRECTION_RIGHT ;
 						// Direction codes are reversed (1 to 3, 3 to 1); 2 and unknown values map
 						// to 2 and 3.
 						switch (  din.readInt() ) {
-							case 1: Direction = 3;
+							case 1: Direction = MBJFontViewer.DIRECTION_RIGHT;
 								break;
-							case 2: Direction = 2;
+							case 2: Direction = MBJFontViewer.DIRECTION_CENTER;
 								break;						
-							case 3: Direction = 1;
+							case 3: Direction = MBJFontViewer.DIRECTION_LEFT;
 								break;
 						}
 						boolean bold = din.readBoolean();
@@ -307,11 +307,11 @@ public class ViewText extends Activity {
 							// Small images sit inline. Alignment codes map like text direction,
 							// and an unknown code drops the image.
 							switch ( al ) {
-								case 1:	TextView.SetImage( bit , (short)3 );
+								case 1:	TextView.SetImage( bit , MBJFontViewer.DIRECTION_RIGHT );
 										break;
-								case 2:	TextView.SetImage( bit , (short)2 );
+								case 2:	TextView.SetImage( bit , MBJFontViewer.DIRECTION_CENTER );
 										break;
-								case 3:	TextView.SetImage( bit , (short)1 );
+								case 3:	TextView.SetImage( bit , MBJFontViewer.DIRECTION_LEFT );
 										break;
 							}	
 						}catch (Exception e) {
@@ -335,20 +335,20 @@ public class ViewText extends Activity {
 							din.readInt(); // level, unused
 							
 							te = din.readUTF(); // text
-							Layout = 400 ;
+							Layout = MBJFontViewer.LAYOUT_LEFT_TO_RIGHT ;
 							switch ( din.readInt() ) {
-								case 1: Layout = -400;
+								case 1: Layout = MBJFontViewer.LAYOUT_RIGHT_TO_LEFT;
 									break;
-								case 2: Layout = 400;
+								case 2: Layout = MBJFontViewer.LAYOUT_LEFT_TO_RIGHT;
 									break;
 							}
-							Direction = 3 ;
+							Direction = MBJFontViewer.DIRECTION_RIGHT ;
 							switch (  din.readInt() ) {
-								case 1: Direction = 3;
+								case 1: Direction = MBJFontViewer.DIRECTION_RIGHT;
 									break;
-								case 2: Direction = 2;
+								case 2: Direction = MBJFontViewer.DIRECTION_CENTER;
 									break;						
-								case 3: Direction = 1;
+								case 3: Direction = MBJFontViewer.DIRECTION_LEFT;
 									break;
 							}
 							bold = din.readBoolean();
