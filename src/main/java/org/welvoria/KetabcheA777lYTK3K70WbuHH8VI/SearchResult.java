@@ -260,7 +260,7 @@ public class SearchResult extends ExpandableListActivity  implements Runnable
             textView.sub=Tools.ConvertDPToPixel(25);
 	
             textView.setText(PrePage +Integer.toString(f.page) + " - ",f.Title,"homa"
-           		 ,(short)-400,(short)3);
+           		 ,iTextView.RTL,iTextView.RIGHT);
        	
 
             return textView;
