@@ -689,7 +689,7 @@ public class PageView extends Activity implements CustomMenu.OnMenuItemSelectedL
         {
 			mMenu.hide();
 			Intent in;
-			switch ((int) selection.getId()) {
+			switch (selection.getId()) {
 			case MENU_ITEM_GOPAGE:
 				in = new Intent(this,GoPage.class);
             	startActivityForResult(in, GOPAGE_ACTIVITY);
@@ -1011,7 +1011,7 @@ public class PageView extends Activity implements CustomMenu.OnMenuItemSelectedL
 	    			    	// gives 710 wide, factor 0.71, 355 high.
 	    			    	if(width>getWindowManager().getDefaultDisplay().getWidth()-10)
 	    		 			{
-	    		 				width=(int)(getWindowManager().getDefaultDisplay().getWidth()-10);
+	    		 				width=getWindowManager().getDefaultDisplay().getWidth()-10;
 	    		 			}
 	    			    	
 	    			    	int height=bit.getHeight();
