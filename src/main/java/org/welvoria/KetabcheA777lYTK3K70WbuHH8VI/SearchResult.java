@@ -393,7 +393,7 @@ public class SearchResult extends ExpandableListActivity  implements Runnable
 		try
 		{
 
-			 String t=this.getIntent().getStringExtra("Key");
+			 String key=this.getIntent().getStringExtra("Key");
 			 int pavaraghi;
 			 int content,title;
 			 
@@ -588,7 +588,7 @@ public class SearchResult extends ExpandableListActivity  implements Runnable
 	    		        	// This is a plain case-sensitive substring match. Each area adds at
 	    		        	// most one entry per page however many times the key occurs. A null
 	    		        	// key makes indexOf throw, which is swallowed, so nothing is found.
-	    		        	index = Text.indexOf(t,index);
+	    		        	index = Text.indexOf(key,index);
 	    		        
 	    		        	if (index != -1) 
 							{
@@ -607,7 +607,7 @@ public class SearchResult extends ExpandableListActivity  implements Runnable
 						
 						Title_ = Title;
 						index=0;
-						index = Title_.indexOf(t);
+						index = Title_.indexOf(key);
 						if (index != -1) 
 						{
 							find f=new find();
@@ -626,7 +626,7 @@ public class SearchResult extends ExpandableListActivity  implements Runnable
 						
 						Title_ = Pavaraghi;
 						index=0;
-						index = Title_.indexOf(t);
+						index = Title_.indexOf(key);
 						if (index != -1) 
 						{
 							find f=new find();
