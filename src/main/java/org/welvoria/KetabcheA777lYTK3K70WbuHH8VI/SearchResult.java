@@ -577,7 +577,6 @@ public class SearchResult extends ExpandableListActivity  implements Runnable
 					try
 					 {
 					
-						String Title_;
 						int index = 0;
 						// Inside this loop, Title and Pavaraghi are the page's strings, not the
 						// flags, so the flags are read through this. Content is not shadowed.
@@ -605,9 +604,8 @@ public class SearchResult extends ExpandableListActivity  implements Runnable
 						try
 						{
 						
-						Title_ = Title;
 						index=0;
-						index = Title_.indexOf(key);
+						index = Title.indexOf(key);
 						if (index != -1) 
 						{
 							find f=new find();
@@ -624,9 +622,8 @@ public class SearchResult extends ExpandableListActivity  implements Runnable
 						try
 						{
 						
-						Title_ = Pavaraghi;
 						index=0;
-						index = Title_.indexOf(key);
+						index = Pavaraghi.indexOf(key);
 						if (index != -1) 
 						{
 							find f=new find();
