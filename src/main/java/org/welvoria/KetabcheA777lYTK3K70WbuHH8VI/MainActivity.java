@@ -293,7 +293,7 @@ public class MainActivity extends Activity implements
 				MenuItem m = new MenuItem();
 				m.Menu = res;
 				
-				if (m.Menu == 19){
+				if (m.Menu == mainMenu.Link){
 					m.Name = din.readUTF();
 					m.Url = din.readUTF();
 				}
@@ -382,7 +382,7 @@ public class MainActivity extends Activity implements
 		View v = null;
 		switch(m.Menu)
 		{
-			case 1:
+			case mainMenu.Contents:
 				v = getView(getResources().getDrawable(R.drawable.mcontents), Words.Contents);
 				v.setOnClickListener(new View.OnClickListener(){
 
@@ -395,7 +395,7 @@ public class MainActivity extends Activity implements
 				});
 				break;
 				
-			case 2:
+			case mainMenu.Labels:
 				v = getView(getResources().getDrawable(R.drawable.mlabels), Words.Labels);
 				v.setOnClickListener(new View.OnClickListener(){
 				
@@ -407,7 +407,7 @@ public class MainActivity extends Activity implements
 				});
 				break;
 				
-			case 3:
+			case mainMenu.Abouts:
 				v = getView(getResources().getDrawable(R.drawable.mabout), Words.About);
 				v.setOnClickListener(new View.OnClickListener(){
 					
@@ -419,7 +419,7 @@ public class MainActivity extends Activity implements
 				});
 				break;
 				
-			case 4:
+			case mainMenu.Help:
 				v = getView(getResources().getDrawable(R.drawable.mhelp), Words.Help);
 				v.setOnClickListener(new View.OnClickListener(){
 					
@@ -431,7 +431,7 @@ public class MainActivity extends Activity implements
 				});
 				break;
 				
-			case 5:
+			case mainMenu.Exit:
 				v = getView(getResources().getDrawable(R.drawable.mexit), Words.Exit);
 				v.setOnClickListener(new View.OnClickListener(){
 					
@@ -443,7 +443,7 @@ public class MainActivity extends Activity implements
 				});
 				break;
 				
-			case 6:
+			case mainMenu.GoPage:
 				v = getView(getResources().getDrawable(R.drawable.mgopage), Words.GoPage);
 				v.setOnClickListener(new View.OnClickListener(){
 					
@@ -455,7 +455,7 @@ public class MainActivity extends Activity implements
 				});
 				break;
 				
-			case 7:
+			case mainMenu.LastPage:
 				v = getView(getResources().getDrawable(R.drawable.mlastpage), Words.LastPage);
 				v.setOnClickListener(new View.OnClickListener(){
 					
@@ -468,7 +468,7 @@ public class MainActivity extends Activity implements
 				break;
 				
 				
-			case 8:
+			case mainMenu.LastPages:
 				v = getView(getResources().getDrawable(R.drawable.mlastpages), Words.LastPages);
 				v.setOnClickListener(new View.OnClickListener(){
 					
@@ -480,7 +480,7 @@ public class MainActivity extends Activity implements
 				});
 				break;
 				
-			case 9:
+			case mainMenu.Search:
 				v = getView(getResources().getDrawable(R.drawable.msearch), Words.Search);
 				v.setOnClickListener(new View.OnClickListener(){
 					
@@ -493,7 +493,7 @@ public class MainActivity extends Activity implements
 				break;
 				
 				
-			case 10:
+			case mainMenu.Bookmarks:
 				v = getView(getResources().getDrawable(R.drawable.mbookmark), Words.Bookmarks);
 				v.setOnClickListener(new View.OnClickListener(){
 					
@@ -505,7 +505,7 @@ public class MainActivity extends Activity implements
 				});
 				break;
 				
-			case 11:
+			case mainMenu.Notes:
 				v = getView(getResources().getDrawable(R.drawable.mnotes), Words.Notes);
 				v.setOnClickListener(new View.OnClickListener(){
 					
@@ -517,7 +517,7 @@ public class MainActivity extends Activity implements
 				});
 				break;
 				
-			case 12:
+			case mainMenu.Settings:
 				v = getView(getResources().getDrawable(R.drawable.msettings), Words.Settings);
 				v.setOnClickListener(new View.OnClickListener(){
 					
@@ -529,7 +529,7 @@ public class MainActivity extends Activity implements
 				});
 				break;
 				
-			case 13:
+			case mainMenu.ImageGallery:
 				v = getView(getResources().getDrawable(R.drawable.mimages), Words.ImageGallery);
 				v.setOnClickListener(new View.OnClickListener(){
 					
@@ -541,7 +541,7 @@ public class MainActivity extends Activity implements
 				});
 				break;
 				
-			case 14:
+			case mainMenu.VoiceGallery:
 				v = getView(getResources().getDrawable(R.drawable.mvoices), Words.VoiceGallery);
 				v.setOnClickListener(new View.OnClickListener(){
 					
@@ -553,7 +553,7 @@ public class MainActivity extends Activity implements
 				});
 				break;
 				
-			case 15:
+			case mainMenu.VideoGallery:
 				v = getView(getResources().getDrawable(R.drawable.mvideos), Words.VideoGallery);
 				v.setOnClickListener(new View.OnClickListener(){
 					
@@ -565,7 +565,7 @@ public class MainActivity extends Activity implements
 				});
 				break;
 				
-			case 16:
+			case mainMenu.SendBluetooth:
 				v = getView(getResources().getDrawable(R.drawable.msendbt), Words.SendBluetooth);
 				v.setOnClickListener(new View.OnClickListener(){
 					
@@ -577,7 +577,7 @@ public class MainActivity extends Activity implements
 				});
 				break;
 				
-			case 17:
+			case mainMenu.Sentences:
 				v = getView(getResources().getDrawable(R.drawable.msentences), Words.Sentences);
 				v.setOnClickListener(new View.OnClickListener(){
 					
@@ -589,7 +589,7 @@ public class MainActivity extends Activity implements
 				});
 				break;
 				
-			case 18:
+			case mainMenu.Upgrade:
 				v = getView(getResources().getDrawable(R.drawable.sync), Words.Sync);
 				v.setOnClickListener(new View.OnClickListener(){
 					
@@ -601,7 +601,7 @@ public class MainActivity extends Activity implements
 				});
 				break;
 				
-			case 19:
+			case mainMenu.Link:
 				try{
 					Bitmap bit = Tools.LoadBitmapFromAssets("mf" + Integer.toString(menu) + ".png");
 					v = getView(new BitmapDrawable(getResources(), bit), m.Name);
@@ -879,38 +879,38 @@ public class MainActivity extends Activity implements
 		ArrayList<CustomMenuItem> menuItems = new ArrayList<CustomMenuItem>();
 		
 		CustomMenuItem cmi = new CustomMenuItem();
-		cmi.setId(6);
+		cmi.setId(mainMenu.GoPage);
 		cmi.setImageResourceId(R.drawable.mgopage);
 		cmi.setCaption(Words.GoPage);
 		menuItems.add(cmi); 
 		
 		CustomMenuItem cmi1 = new CustomMenuItem();
-		cmi1.setId(7);
+		cmi1.setId(mainMenu.LastPage);
 		cmi1.setImageResourceId(R.drawable.mlastpage);
 		cmi1.setCaption(Words.LastPage);
 		menuItems.add(cmi1); 
 		
 		CustomMenuItem cmi2 = new CustomMenuItem();
-		cmi2.setId(8);
+		cmi2.setId(mainMenu.LastPages);
 		cmi2.setImageResourceId(R.drawable.mlastpages);
 		cmi2.setCaption(Words.LastPages);
 		menuItems.add(cmi2); 
 		
 		CustomMenuItem cmi3 = new CustomMenuItem();
-		cmi3.setId(2);
+		cmi3.setId(mainMenu.Labels);
 		cmi3.setImageResourceId(R.drawable.mlabels);
 		cmi3.setCaption(Words.Labels);
 		menuItems.add(cmi3); 
 		
 		
 		CustomMenuItem cmi4 = new CustomMenuItem();
-		cmi4.setId(10);
+		cmi4.setId(mainMenu.Bookmarks);
         cmi4.setImageResourceId(R.drawable.mbookmark);
         cmi4.setCaption(Words.Bookmarks);
         menuItems.add(cmi4); 
 		
 		CustomMenuItem cmi5 = new CustomMenuItem();
-		cmi5.setId(11);
+		cmi5.setId(mainMenu.Notes);
         cmi5.setImageResourceId(R.drawable.mnotes);
         cmi5.setCaption(Words.Notes);
         menuItems.add(cmi5); 
@@ -943,22 +943,22 @@ public class MainActivity extends Activity implements
 		{
 			mMenu.hide();
 			switch (selection.getId()) {
-				case 2:
+				case mainMenu.Labels:
 					Labels_Click();
 					break;
-				case 6:
+				case mainMenu.GoPage:
 					GoPage_Click();
 					break;
-				case 7:
+				case mainMenu.LastPage:
 					GoLastPage_Click();
 					break;
-				case 8:
+				case mainMenu.LastPages:
 					LastPages_Click();
 					break;
-				case 10:
+				case mainMenu.Bookmarks:
 					Bookmarks_Click();
 					break;
-				case 11:
+				case mainMenu.Notes:
 					Notes_Click();
 					break;
 				default:
