@@ -13,6 +13,7 @@ import android.content.res.Configuration;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -162,7 +163,7 @@ public class MainActivity extends Activity implements
 		
 		setContentView(R.layout.main);
 		// for smooth image
-        getWindow().setFormat(1);// PixelFormat.RGBA_8888
+        getWindow().setFormat(PixelFormat.RGBA_8888);
         // load resources
 		Tools.res = getResources();
         Tools.context = this;
@@ -197,7 +198,7 @@ public class MainActivity extends Activity implements
 				
 				int width = getWindowManager().getDefaultDisplay().getWidth();
 				int orientation = getResources().getConfiguration().orientation;
-				if (orientation == 2)
+				if (orientation == Configuration.ORIENTATION_LANDSCAPE)
 					width = getWindowManager().getDefaultDisplay().getHeight();
 				if (width > 600)
 				{
@@ -1335,7 +1336,7 @@ public class MainActivity extends Activity implements
 	@Override
 	public void OnClose(int Result) {
 		
-		if (Result == -1)
+		if (Result == Activity.RESULT_OK)
 		{
 			if (exit)
 			{

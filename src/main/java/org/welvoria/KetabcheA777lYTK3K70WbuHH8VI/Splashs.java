@@ -5,6 +5,7 @@ import ObdeLix.MBFontViewer;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -40,7 +41,7 @@ public class Splashs extends Activity implements ViewSwitcher.ViewFactory
     public void onCreate(Bundle icicle) {
         super.onCreate(icicle);
         setContentView(R.layout.splashs);
-        getWindow().setFormat(1);
+        getWindow().setFormat(PixelFormat.RGBA_8888);
         ((RelativeLayout)findViewById(R.id.rlMain)).setBackgroundDrawable(Tools.getBackground());
         rlMain = (RelativeLayout)findViewById(R.id.rlMain);
         image = (ImageSwitcher)findViewById(R.id.iwImage);

@@ -74,7 +74,7 @@ public class pDialog extends Dialog {
 		llMessage.setBackgroundDrawable(redBadge);
 		
         iTextView tv = (iTextView)findViewById(R.id.lblDialogText);
-        tv.setText(Title, Confirmation.font, (short)-400, (short)2);
+        tv.setText(Title, Confirmation.font, iTextView.RTL, iTextView.CENTER);
         tv.getTop();
         
     	WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
@@ -114,7 +114,7 @@ public class pDialog extends Dialog {
 	public void setMessage(String message){ 
 		
 		if (textMessage != null){
-			textMessage.setText(message, Confirmation.font, (short)-400, (short)2);
+			textMessage.setText(message, Confirmation.font, iTextView.RTL, iTextView.CENTER);
 			
 			 if (textMessage.view.GetTotalHeight() > max){
 		        	scrollView.getLayoutParams().height = max;}
