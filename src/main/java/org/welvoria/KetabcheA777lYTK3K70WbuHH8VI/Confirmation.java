@@ -55,11 +55,11 @@ public class Confirmation extends Dialog {
 			Shader originalShader = paint.getShader();
 			int originalColor = paint.getColor();
 			paint.setColor(Color.argb(160, 255, 255, 255));
-			float width = (float) shape.getWidth();
+			float width = shape.getWidth();
 			// Isosceles triangle with base = width and legs reaching heightS above the base. E.g.
 			// width 200, height 80: legs ≈100.5, area ≈1001, radius ≈504, a shallow arc.
-			float heightB = (float) shape.getWidth() / 2;
-			float heightS = (float) shape.getHeight() / 8;
+			float heightB = shape.getWidth() / 2;
+			float heightS = shape.getHeight() / 8;
 			float a = (float) Math.sqrt(heightB * heightB + heightS * heightS);
 			float b = a, c = width, p = (a + b + c) / 2;
 			// Heron's formula for the triangle's area, then its circumradius
@@ -123,13 +123,13 @@ public class Confirmation extends Dialog {
 		textMessage.Font = font;
 		max = display.getHeight() - 200;
 		sv = (ScrollView) findViewById(R.id.svMessage);
-		View v = (View) findViewById(R.id.vNoButton1);
+		View v = findViewById(R.id.vNoButton1);
 		v.getLayoutParams().height = info.FontHeight;
-		v = (View) findViewById(R.id.vNoButton2);
+		v = findViewById(R.id.vNoButton2);
 		v.getLayoutParams().height = info.FontHeight / 2;
-		v = (View) findViewById(R.id.vYesButton1);
+		v = findViewById(R.id.vYesButton1);
 		v.getLayoutParams().height = info.FontHeight;
-		v = (View) findViewById(R.id.vYesButton2);
+		v = findViewById(R.id.vYesButton2);
 		v.getLayoutParams().height = info.FontHeight / 2;
 		iTextView img = (iTextView) findViewById(R.id.imgNo);
 		img.Font = font;

@@ -1034,7 +1034,7 @@ public class MainActivity extends Activity implements
 			if (cr.getCount() > 0)
 			{
 				cr.moveToFirst();
-				page = (int)cr.getInt(0);
+				page = cr.getInt(0);
 			}
 			cr.close();
 			db.close();
@@ -1052,7 +1052,7 @@ public class MainActivity extends Activity implements
 		}
 		
 		Intent in = new Intent(MainActivity.this, PageView.class);
-		in.putExtra("Page", (int)page);
+		in.putExtra("Page", page);
 		startActivity(in);
 		
 	}
@@ -1382,7 +1382,7 @@ public class MainActivity extends Activity implements
 			try{
 					
 					Intent in = new Intent(MainActivity.this, PageView.class);
-					in.putExtra("Page", (int)resultCode);
+					in.putExtra("Page", resultCode);
 					startActivityForResult(in, 0);
 			}
 			catch (Throwable e){
