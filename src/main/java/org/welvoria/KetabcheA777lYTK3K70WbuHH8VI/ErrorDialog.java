@@ -57,7 +57,6 @@ public class ErrorDialog extends Dialog
 		try {
 			setContentView(R.layout.message);
 		} catch (Exception e) {
-			e.getMessage();
 		}
 		
         // Set background
@@ -94,7 +93,6 @@ public class ErrorDialog extends Dialog
 	    tv.Font = Confirmation.font;
 	    tv.setTypeface(Tools.face);
 	 	tv.setText(Title);
-	 	int subOnTop = tv.getTop();
 	    Display display = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 	 	textMessage = (iTextView) findViewById(R.id.dialog_message);
 	     textMessage.tWidth = display.getWidth() - 50;

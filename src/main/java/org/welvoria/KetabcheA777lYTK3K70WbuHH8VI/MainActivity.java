@@ -167,7 +167,6 @@ public class MainActivity extends Activity implements
         // load resources
 		Tools.res = getResources();
         Tools.context = this;
-        Tools.res = getResources();
         info.totalWidth = getWindowManager().getDefaultDisplay().getWidth();
         
         info.Init();
@@ -1355,7 +1354,6 @@ public class MainActivity extends Activity implements
 	                   
 			        } catch(Exception e){
 			        	
-			        	e.getMessage();
                     }
 			}
 		}

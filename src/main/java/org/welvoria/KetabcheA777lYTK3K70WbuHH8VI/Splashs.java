@@ -110,7 +110,6 @@ public class Splashs extends Activity implements ViewSwitcher.ViewFactory
             	ShowMessage("\u0628\u0631\u0627\u06cc \u0627\u062f\u0627\u0645\u0647 \u06a9\u0644\u06cc\u06a9 \u06a9\u0646\u06cc\u062f");
             }
     		} catch (Exception e) {
-    			e.getMessage();
     		}
         }
     };
@@ -141,8 +140,6 @@ public class Splashs extends Activity implements ViewSwitcher.ViewFactory
     {
 		public void run()
 		{
-			try
-			{
 				try
 		    	{
 					// The image is posted before the sleep, so it appears at once and stays
@@ -158,10 +155,7 @@ public class Splashs extends Activity implements ViewSwitcher.ViewFactory
 					}
 		    	}
 		    	catch (Exception e) {
-		    		e.getMessage();
 				}
-			}
-			finally{};
 		}
     };
     

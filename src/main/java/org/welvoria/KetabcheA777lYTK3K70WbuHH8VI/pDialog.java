@@ -75,7 +75,6 @@ public class pDialog extends Dialog {
 		
         iTextView tv = (iTextView)findViewById(R.id.lblDialogText);
         tv.setText(Title, Confirmation.font, iTextView.RTL, iTextView.CENTER);
-        tv.getTop();
         
     	WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
