@@ -288,10 +288,8 @@ public class MainActivity extends Activity implements
 			int len = din.readInt();
 			for (int i=0; i < len; i++){
 				
-				int res = din.readInt();
-				
 				MenuItem m = new MenuItem();
-				m.Menu = res;
+				m.Menu = din.readInt();
 				
 				if (m.Menu == mainMenu.Link){
 					m.Name = din.readUTF();
