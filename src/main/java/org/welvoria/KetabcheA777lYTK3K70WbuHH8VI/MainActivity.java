@@ -90,7 +90,7 @@ public class MainActivity extends Activity implements
 
 	});
 	
-	Handler Update = new Handler(new Handler.Callback() {
+	Handler installUpdate = new Handler(new Handler.Callback() {
 			@Override 
 	        public boolean handleMessage(Message msg) {
 	            try {
@@ -374,9 +374,9 @@ public class MainActivity extends Activity implements
 	  }
 	
 	
-	private View getView(int menu)
+	private View getView(int index)
 	{
-		MenuItem m = Items.get(menu);
+		MenuItem m = Items.get(index);
 		View v = null;
 		switch(m.Menu)
 		{
@@ -601,7 +601,7 @@ public class MainActivity extends Activity implements
 				
 			case mainMenu.Link:
 				try{
-					Bitmap bit = Tools.LoadBitmapFromAssets("mf" + Integer.toString(menu) + ".png");
+					Bitmap bit = Tools.LoadBitmapFromAssets("mf" + Integer.toString(index) + ".png");
 					v = getView(new BitmapDrawable(getResources(), bit), m.Name);
 					v.setTag(m.Url);
 					v.setOnClickListener(new View.OnClickListener(){
@@ -1186,11 +1186,11 @@ public class MainActivity extends Activity implements
 	
 	public Uri getApkUri() 
 	{
-		File file = Environment.getExternalStorageDirectory();
-		File file1 = new File(file.getParent() + "/" + file.getName() + "/" + info.AppName);
+		File storage = Environment.getExternalStorageDirectory();
+		File folder = new File(storage.getParent() + "/" + storage.getName() + "/" + info.AppName);
 		
-		if (file1.exists() == false)
-			file1.mkdirs();
+		if (folder.exists() == false)
+			folder.mkdirs();
 
 		ApplicationInfo appInfo = null;
 		try {
@@ -1209,7 +1209,7 @@ public class MainActivity extends Activity implements
 
 		try {
 			File apkFile = new File(sourceDir);
-			File outFile = new File(file1.getParent() + "/" + file1.getName() + "/" + info.AppName + ".apk");
+			File outFile = new File(folder.getParent() + "/" + folder.getName() + "/" + info.AppName + ".apk");
 			// Both files are closed when the copy ends, and when it fails too.
 			try (FileInputStream input = new FileInputStream(apkFile);
 					FileOutputStream output = new FileOutputStream(outFile)) {
@@ -1300,11 +1300,11 @@ public class MainActivity extends Activity implements
                      		fos.close();
                      		is.close(); 
                      		hideDownloadProgress.sendMessage(hideDownloadProgress.obtainMessage());
-                     		Message mes = Update.obtainMessage();
+                     		Message mes = installUpdate.obtainMessage();
                      		mes.arg1 = index;
                      		// Only a download that reached its end goes to the installer, not a stopped one.
                      		if (len1 == -1)
-                     			Update.sendMessage(mes);
+                     			installUpdate.sendMessage(mes);
                      		
                      		
                      	} catch (Exception e) { 
