@@ -35,7 +35,7 @@ public class Splashs extends Activity implements ViewSwitcher.ViewFactory
 	ImageSwitcher image;
 	RelativeLayout rlMain;
 	Item[] Items = null;
-	boolean isClicked = false;
+	boolean waitsForTap = false;
 	int id = -1;
 
     public void onCreate(Bundle icicle) {
@@ -51,7 +51,7 @@ public class Splashs extends Activity implements ViewSwitcher.ViewFactory
         image.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) 
 			{
-				if(isClicked)
+				if(waitsForTap)
 				Next();
 			}
 		});
@@ -106,7 +106,7 @@ public class Splashs extends Activity implements ViewSwitcher.ViewFactory
             // Only untimed items enable taps and show the prompt.
             if(Items[id].Duration == 0)
             {
-            	isClicked = true;
+            	waitsForTap = true;
             	ShowMessage("\u0628\u0631\u0627\u06cc \u0627\u062f\u0627\u0645\u0647 \u06a9\u0644\u06cc\u06a9 \u06a9\u0646\u06cc\u062f");
             }
     		} catch (Exception e) {
@@ -149,7 +149,7 @@ public class Splashs extends Activity implements ViewSwitcher.ViewFactory
 					{
 						// Taps are disabled while a timed item is showing, so they cannot skip
 						// ahead.
-						isClicked = false;
+						waitsForTap = false;
 						Thread.sleep(Items[id].Duration);
 						Next();
 					}

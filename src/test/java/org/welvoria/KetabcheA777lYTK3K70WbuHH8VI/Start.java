@@ -40,7 +40,7 @@ public class Start {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (i == 5)
 				save(splash);
-			if (splash.isClicked)
+			if (splash.waitsForTap)
 				splash.findViewById(R.id.iwImage).performClick();
 		}
 		ShadowActivity s = shadowOf(splash);
