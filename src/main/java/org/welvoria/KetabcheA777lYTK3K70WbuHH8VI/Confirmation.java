@@ -30,7 +30,7 @@ import org.welvoria.Tools.iTextView;
 import org.welvoria.book.info;
 
 /**
- * Modal yes/no dialog. It reports RESULT_OK or RESULT_CANCELED to its listener; the static error
+ * Modal yes/no dialog. It reports RESULT_OK or RESULT_CANCELED to its listener; the static current
  * holds the most recently shown instance.
  */
 public class Confirmation extends Dialog {
@@ -63,17 +63,17 @@ public class Confirmation extends Dialog {
 			float a = (float) Math.sqrt(heightB * heightB + heightS * heightS);
 			float b = a, c = width, p = (a + b + c) / 2;
 			// Heron's formula for the triangle's area, then its circumradius
-			float s1 = (float) Math.sqrt(p * (p - a) * (p - b) * (p - c));
-			float radius = (a * b * c) / (4 * s1);
+			float area = (float) Math.sqrt(p * (p - a) * (p - b) * (p - c));
+			float radius = (a * b * c) / (4 * area);
 			// The circle's bottom touches height/6, so only its lower rim reaches into the dialog
 			// top as the gloss edge.
 			RectF rectf = new RectF(shape.getWidth() / 2 - radius, shape.getHeight() / 6 - radius - radius, shape.getWidth() / 2 + radius, shape.getHeight() / 6);
 			float grad = (float) 0.6;
-			float[] cx = {grad, 1};
+			float[] positions = {grad, 1};
 			int[] color = {Color.argb(5, 255, 255, 255), Color.argb(95, 255, 255, 255)};
 			int x = (int) shape.getWidth() / 2;
 			int y = (int) (shape.getHeight() / 2 - radius);
-			RadialGradient gradient = new RadialGradient(x, y, radius, color, cx, Shader.TileMode.CLAMP);
+			RadialGradient gradient = new RadialGradient(x, y, radius, color, positions, Shader.TileMode.CLAMP);
 			paint.setShader(gradient);
 			canvas.drawOval(rectf, paint);
 			paint.setShader(originalShader);
@@ -81,7 +81,7 @@ public class Confirmation extends Dialog {
 		}
 	}
 	private OnCloseListener closeListener;
-	private static Confirmation error = null;
+	private static Confirmation current = null;
 	private iTextView textMessage = null;
 	public static String font = "whoma";
 	String Title = "";
@@ -146,7 +146,7 @@ public class Confirmation extends Dialog {
 			            dismiss();
 			            if (closeListener != null) closeListener.OnClose(Activity.RESULT_CANCELED);
 			    		// Drops the static reference so the closed dialog is not kept.
-			    		if (error != null) error = null;
+			    		if (current != null) current = null;
 			        }
 			    }
 			);
@@ -163,7 +163,7 @@ public class Confirmation extends Dialog {
 			        public void onClick(View view) {
 			            dismiss();
 			            if (closeListener != null) closeListener.OnClose(Activity.RESULT_OK);
-			    		if (error != null) error = null;
+			    		if (current != null) current = null;
 			        }
 			    }
 			);
@@ -173,10 +173,10 @@ public class Confirmation extends Dialog {
 	 * closes.
 	 */
 	public static void show(Context context, String message, OnCloseListener listener) {
-		error = new Confirmation(context, Words.MessageTitle);
-		error.setMessage(message);
-		error.closeListener = listener;
-		error.show();
+		current = new Confirmation(context, Words.MessageTitle);
+		current.setMessage(message);
+		current.closeListener = listener;
+		current.show();
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent msg) {
@@ -184,7 +184,7 @@ public class Confirmation extends Dialog {
     	if (keyCode == KeyEvent.KEYCODE_BACK) {
             dismiss();
             if (closeListener != null) closeListener.OnClose(Activity.RESULT_CANCELED);
-    		if (error != null) error = null;
+    		if (current != null) current = null;
     	}
         return super.onKeyDown(keyCode, msg);
 	}
@@ -192,9 +192,9 @@ public class Confirmation extends Dialog {
 	 * Without a listener, the buttons only dismiss.
 	 */
 	public static void show(Context context, String message) {
-		error = new Confirmation(context, Words.MessageTitle);
-    	error.setMessage(message);
-		error.show();
+		current = new Confirmation(context, Words.MessageTitle);
+    	current.setMessage(message);
+		current.show();
 	}
 	
 	public void setMessage(String message) {

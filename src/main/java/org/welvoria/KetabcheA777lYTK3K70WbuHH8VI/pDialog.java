@@ -29,7 +29,7 @@ public class pDialog extends Dialog {
 
 	 public OnCloseListener closeListener;
 	    
-	private static pDialog error = null;                    
+	private static pDialog current = null;                    
 	private iTextView textMessage = null;
 	ScrollView scrollView;
 	String Title = "";
@@ -47,11 +47,11 @@ public class pDialog extends Dialog {
         float outerR[] = new float[] {8, 8, 8, 8, 8, 8, 8, 8};
 
         // White rounded border
-        GradientDrawable top = new GradientDrawable();
+        GradientDrawable border = new GradientDrawable();
         
-        top.setShape(GradientDrawable.RECTANGLE);
-        top.setCornerRadii(outerR);
-        top.setStroke(2, Color.WHITE);
+        border.setShape(GradientDrawable.RECTANGLE);
+        border.setCornerRadii(outerR);
+        border.setStroke(2, Color.WHITE);
 
         // Dark blue rounded fill, inset inside the border
         GradientDrawable inner = new GradientDrawable();
@@ -62,16 +62,16 @@ public class pDialog extends Dialog {
 
         Drawable[] layers = new Drawable[2];
         
-        layers[0] = top;
+        layers[0] = border;
         layers[1] = inner;
 
-        LayerDrawable redBadge = new LayerDrawable(layers);
+        LayerDrawable background = new LayerDrawable(layers);
         // The 2 px inset on each side of the fill matches the 2 px stroke of layer 0, so the white
         // border stays visible around the dark fill.
-        redBadge.setLayerInset(1, 2, 2, 2, 2);
+        background.setLayerInset(1, 2, 2, 2, 2);
 
     	LinearLayout llMessage = (LinearLayout)findViewById(R.id.alert_wrapper);
-		llMessage.setBackgroundDrawable(redBadge);
+		llMessage.setBackgroundDrawable(background);
 		
         iTextView tv = (iTextView)findViewById(R.id.lblDialogText);
         tv.setText(Title, Confirmation.font, iTextView.RTL, iTextView.CENTER);
@@ -101,9 +101,9 @@ public class pDialog extends Dialog {
      * dismissed here.
      */
     public static void show(Context context, String message) {
-         error = new pDialog(context, message);
-         error.setMessage(message);
-         error.show();
+         current = new pDialog(context, message);
+         current.setMessage(message);
+         current.show();
     }
 	
 	/**
@@ -131,8 +131,8 @@ public class pDialog extends Dialog {
                     dismiss();
                     if (closeListener != null)
                         closeListener.OnDialogClose();
-                    if(error != null){
-                            error = null;
+                    if(current != null){
+                            current = null;
                     }
             }
             return super.onKeyDown(keyCode, event);
