@@ -2,6 +2,7 @@ package org.welvoria.KetabcheA777lYTK3K70WbuHH8VI;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -48,7 +49,7 @@ public class SimpleContents extends Activity implements CustomMenu.OnMenuItemSel
 		// Other sizing code in this class reads info.totalWidth, so it is set from the display
 		// width before anything else.
 		info.totalWidth = getWindowManager().getDefaultDisplay().getWidth();
-		getWindow().setFormat(1);
+		getWindow().setFormat(PixelFormat.RGBA_8888);
         ((RelativeLayout)findViewById(R.id.rlMain)).setBackgroundDrawable(Tools.getBackground());
         Items = new ArrayList<ContentItem>();
         Path = getIntent().getStringExtra("Path");
