@@ -464,7 +464,7 @@ public class SimpleContents extends Activity implements CustomMenu.OnMenuItemSel
         		label.getLayoutParams().width = pageText;
 			else
 				label.getLayoutParams().width = folderText;
-			label.tWidth = (int) label.getLayoutParams().width;
+			label.tWidth = label.getLayoutParams().width;
 			label.setTypeface(Tools.face);
 			label.setText(item.Title);
 			
@@ -486,7 +486,7 @@ public class SimpleContents extends Activity implements CustomMenu.OnMenuItemSel
         			label.getLayoutParams().width = pageText;
     			else
     				label.getLayoutParams().width = folderText;
-    			label.tWidth = (int) label.getLayoutParams().width;
+    			label.tWidth = label.getLayoutParams().width;
     			label.setTypeface(Tools.face);
     			label.Font = info.DescFontName;
     			label.setText(item.Desc);
