@@ -491,10 +491,6 @@ public class SimpleContents extends Activity implements CustomMenu.OnMenuItemSel
     			label.Font = info.DescFontName;
     			label.setText(item.Desc);
     			((LinearLayout)row.findViewById(R.id.llMain)).getLayoutParams().height = Math.max(label.getLayoutParams().height+ h, contentSize + Tools.ConvertDPToPixel(5));
-    			if(item.isPage)
-    			{
-    				
-    			}
         	}
 					
 			if(item.isPage)
