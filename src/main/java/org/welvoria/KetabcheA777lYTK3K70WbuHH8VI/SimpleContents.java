@@ -57,9 +57,7 @@ public class SimpleContents extends Activity implements CustomMenu.OnMenuItemSel
         // before the adapter is built on the same Items list.
         Load();
         
-        CustomMenu.OnMenuItemSelectedListener listener = this;
-	    
-	    mMenu = new CustomMenu(this, listener, getLayoutInflater());
+	    mMenu = new CustomMenu(this, this, getLayoutInflater());
 	    // Menu items hide the menu themselves in MenuItemSelectedEvent, and only when enabled.
 	    mMenu.setHideOnSelect(false);
 	    mMenu.setItemsPerLineInPortraitOrientation(4);
