@@ -104,24 +104,24 @@ public class SimpleContents extends Activity implements CustomMenu.OnMenuItemSel
         lv.setAdapter(new IConicAdapter());
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
-           public void onItemClick(AdapterView<?> arg0,
-               View arg1,
-               int arg2,
-               long arg3)
+           public void onItemClick(AdapterView<?> parent,
+               View view,
+               int position,
+               long id)
            {
-             	// arg2 is the row position, which indexes Items directly.
-             	if (Items.get(arg2).isPage)
+             	// The row position indexes Items directly.
+             	if (Items.get(position).isPage)
             	{
-            		Intent in = new Intent(arg1.getContext(),PageView.class);
-            		in.putExtra("Page", Items.get(arg2).Page);
+            		Intent in = new Intent(view.getContext(),PageView.class);
+            		in.putExtra("Page", Items.get(position).Page);
                     startActivityForResult(in, 0);
 	        	}
             	else
             	{
-            		Intent in = new Intent(arg1.getContext(),SimpleContents.class);
+            		Intent in = new Intent(view.getContext(),SimpleContents.class);
                     // Each folder level adds one path segment, so "book" with a child "ch1" loads
                     // "book/ch1/c.dsn".
-                    in.putExtra("Path", Path + "/" + Items.get(arg2).Path);
+                    in.putExtra("Path", Path + "/" + Items.get(position).Path);
             		startActivityForResult(in, 0);
             	}
            }
