@@ -38,8 +38,8 @@ public class SimpleContents extends Activity implements CustomMenu.OnMenuItemSel
 	final int MENU_ITEM_SETTINGS = 3;
 	final int MENU_ITEM_HELP = 4;
 	
-	int pageText = 0;
-	int folderText = 0;
+	int pageTextWidth = 0;
+	int folderTextWidth = 0;
 	int imageWidths = 0;
 	int contentSize = 0;
 	
@@ -137,19 +137,19 @@ public class SimpleContents extends Activity implements CustomMenu.OnMenuItemSel
         	imageWidths = 48;
         // Page rows give up two icon columns (bookmark and note), the icon column, 6dp and 20 px.
         // At 480 px wide, columns of 48, icon 72 and 6dp as 9 px, this is 480-96-72-9-20 = 283.
-        pageText = getWindowManager().getDefaultDisplay().getWidth() - imageWidths * 2 - contentSize - Tools.ConvertDPToPixel(6) - 20;
-        folderText = getWindowManager().getDefaultDisplay().getWidth() - contentSize - Tools.ConvertDPToPixel(6) - 20;
+        pageTextWidth = getWindowManager().getDefaultDisplay().getWidth() - imageWidths * 2 - contentSize - Tools.ConvertDPToPixel(6) - 20;
+        folderTextWidth = getWindowManager().getDefaultDisplay().getWidth() - contentSize - Tools.ConvertDPToPixel(6) - 20;
         if(info.RowWithDesc)
         {
-        	folderText = info.totalWidth - contentSize - Tools.ConvertDPToPixel(6) - 20;
-        	pageText = getWindowManager().getDefaultDisplay().getWidth() - imageWidths * 2 - contentSize - Tools.ConvertDPToPixel(6) - 20;
+        	folderTextWidth = info.totalWidth - contentSize - Tools.ConvertDPToPixel(6) - 20;
+        	pageTextWidth = getWindowManager().getDefaultDisplay().getWidth() - imageWidths * 2 - contentSize - Tools.ConvertDPToPixel(6) - 20;
         }
         // A hidden column returns its width to the page text. This must agree with the GONE checks
         // in getView.
         if(!info.ContentsHaveBookmark)
-        	pageText += imageWidths;
+        	pageTextWidth += imageWidths;
         if(!info.ContentsHaveNotes)
-        	pageText += imageWidths;
+        	pageTextWidth += imageWidths;
         
     	ImageView img4 = (ImageView)findViewById(R.id.imgHome);
     	img4.setOnClickListener(new View.OnClickListener() {
@@ -459,9 +459,9 @@ public class SimpleContents extends Activity implements CustomMenu.OnMenuItemSel
 			
 			iTextView label = (iTextView)row.findViewById(R.id.lblText);
 			if(item.isPage)
-        		label.getLayoutParams().width = pageText;
+        		label.getLayoutParams().width = pageTextWidth;
 			else
-				label.getLayoutParams().width = folderText;
+				label.getLayoutParams().width = folderTextWidth;
 			label.tWidth = label.getLayoutParams().width;
 			label.setTypeface(Tools.face);
 			label.setText(item.Title);
@@ -481,9 +481,9 @@ public class SimpleContents extends Activity implements CustomMenu.OnMenuItemSel
     			int h = label.getLayoutParams().height;
         		label = (iTextView)row.findViewById(R.id.lblDesc);
         		if(item.isPage)
-        			label.getLayoutParams().width = pageText;
+        			label.getLayoutParams().width = pageTextWidth;
     			else
-    				label.getLayoutParams().width = folderText;
+    				label.getLayoutParams().width = folderTextWidth;
     			label.tWidth = label.getLayoutParams().width;
     			label.setTypeface(Tools.face);
     			label.Font = info.DescFontName;
