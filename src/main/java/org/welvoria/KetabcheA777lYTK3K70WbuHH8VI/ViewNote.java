@@ -175,8 +175,8 @@ public class ViewNote extends Activity implements Confirmation.OnCloseListener
 		 */
 		@Override
 		public void OnClose(int Result) {
-			// -1: the delete was confirmed
-			if(Result==-1)
+			// RESULT_OK: the delete was confirmed
+			if(Result==RESULT_OK)
 			{
 				// The database is opened, the note is removed, then Closedb runs before close.
 				cNotes cn=new cNotes(this);
