@@ -259,13 +259,11 @@ public class AudioPlayer extends Activity implements ErrorDialog.OnCloseListener
 					values.put(MediaStore.Audio.Media.IS_MUSIC, false);
 					Uri uri = MediaStore.Audio.Media.getContentUriForPath(f.getAbsolutePath());
 					Uri newUri = mCr.insert(uri, values);
-					// From here on this local res shadows the field and means only "default
-					// ringtone was set".
-					boolean res = false;
+					boolean defaultSet = false;
 					try
 					{
 						RingtoneManager.setActualDefaultRingtoneUri(view.getContext(), RingtoneManager.TYPE_RINGTONE, newUri);
-						res = true;
+						defaultSet = true;
 					}
 					catch (Throwable t)
 					{
@@ -273,7 +271,7 @@ public class AudioPlayer extends Activity implements ErrorDialog.OnCloseListener
 					}
 					// The success dialog appears only if setActualDefaultRingtoneUri did not
 					// throw. Its failure shows the error.
-					if (res)
+					if (defaultSet)
 						ErrorDialog.show(view.getContext(), Words.CallOK);
 					else
 						ErrorDialog.show(view.getContext(), Words.RingError);
@@ -334,18 +332,17 @@ public class AudioPlayer extends Activity implements ErrorDialog.OnCloseListener
 					values.put(MediaStore.Audio.Media.IS_MUSIC, true);
 					Uri uri = MediaStore.Audio.Media.getContentUriForPath(f.getAbsolutePath());
 					Uri newUri = mCr.insert(uri, values);
-					// Shadows the field res; it is only the success flag below.
-					boolean res = false;
+					boolean defaultSet = false;
 					try
 					{
 						RingtoneManager.setActualDefaultRingtoneUri(view.getContext(), RingtoneManager.TYPE_NOTIFICATION, newUri);
-						res = true;
+						defaultSet = true;
 					}
 					catch (Throwable t)
 					{
 						;
 					}
-					if (res)
+					if (defaultSet)
 						ErrorDialog.show(view.getContext(), Words.MesOK);
 					else
 						ErrorDialog.show(view.getContext(), Words.RingError);
