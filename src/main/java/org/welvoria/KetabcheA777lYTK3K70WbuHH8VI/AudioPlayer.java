@@ -229,7 +229,6 @@ public class AudioPlayer extends Activity implements ErrorDialog.OnCloseListener
 						soundFile = mCr.openAssetFileDescriptor(mUri, "r");
 					}
 					catch (FileNotFoundException e) {
-						;
 					}
 					// Both streams, and with them the descriptor, are closed however the copy ends.
 					try (FileInputStream fis = soundFile.createInputStream();
@@ -267,7 +266,6 @@ public class AudioPlayer extends Activity implements ErrorDialog.OnCloseListener
 					}
 					catch (Throwable t)
 					{
-						;
 					}
 					// The success dialog appears only if setActualDefaultRingtoneUri did not
 					// throw. Its failure shows the error.
@@ -302,7 +300,6 @@ public class AudioPlayer extends Activity implements ErrorDialog.OnCloseListener
 						soundFile = mCr.openAssetFileDescriptor(mUri, "r");
 					}
 					catch (FileNotFoundException e) {
-						;
 					}
 					// Both streams, and with them the descriptor, are closed however the copy ends.
 					try (FileInputStream fis = soundFile.createInputStream();
@@ -340,7 +337,6 @@ public class AudioPlayer extends Activity implements ErrorDialog.OnCloseListener
 					}
 					catch (Throwable t)
 					{
-						;
 					}
 					if (defaultSet)
 						ErrorDialog.show(view.getContext(), Words.MesOK);
