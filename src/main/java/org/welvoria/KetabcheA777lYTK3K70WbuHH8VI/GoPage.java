@@ -97,11 +97,11 @@ public class GoPage extends Activity {
 		 	 // Searches BookNo for the typed printed-page number. The first matching index wins.
 		 	 BookPages bp = new BookPages();
 		 	 
-		 	 int p = 0;
+		 	 int bookPage = 0;
         	 try{
         		 // The input is parsed without trimming, so surrounding spaces count as a parse
         		 // failure.
-        		 p = Integer.parseInt(edtPage.getText().toString());
+        		 bookPage = Integer.parseInt(edtPage.getText().toString());
         		}
         		catch(Exception e){
      	     		 ErrorDialog.show(v.getContext(), Words.PageWrongMessage);
@@ -110,7 +110,7 @@ public class GoPage extends Activity {
 
     		 page = -1;
         	 for (int i=0;i<bp.BookNo.length;i++)
-        		 if (bp.BookNo[i] == p)
+        		 if (bp.BookNo[i] == bookPage)
         		 {
         			 page = i;
         			 break;
