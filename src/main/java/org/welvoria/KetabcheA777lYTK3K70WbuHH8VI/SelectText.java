@@ -29,12 +29,12 @@ public class SelectText extends Activity
         this.getWindow().setFormat(PixelFormat.RGBA_8888);
 
         RelativeLayout rl = (RelativeLayout) findViewById(R.id.rlMain);
-        rl.setBackgroundDrawable(org.welvoria.Tools.Tools.getBackground());
+        rl.setBackgroundDrawable(Tools.getBackground());
 
         iTextView itv = (iTextView) findViewById(R.id.lblTitle);
         itv.getLayoutParams().width = this.getWindowManager().getDefaultDisplay().getWidth() - info.HomeWidth;
         itv.Font = "titr";
-        itv.setTypeface(org.welvoria.Tools.Tools.face);
+        itv.setTypeface(Tools.face);
         itv.setText(Words.SendTextTitle);
 
         ImageView img = (ImageView) findViewById(R.id.imgHome);
@@ -50,8 +50,8 @@ public class SelectText extends Activity
         
         iTextView tv = (iTextView) findViewById(R.id.lblSelectText);
         tv.Font = "whoma";
-        tv.setTypeface(org.welvoria.Tools.Tools.face);
-        if (!org.welvoria.book.info.isRTL)
+        tv.setTypeface(Tools.face);
+        if (!info.isRTL)
         {
             tv.setGravity(Gravity.LEFT);
         }
@@ -59,11 +59,11 @@ public class SelectText extends Activity
         
         iTextView tv1 = (iTextView) findViewById(R.id.lblContinue);
         tv1.Font = "whoma";
-        tv1.setTypeface(org.welvoria.Tools.Tools.face);
+        tv1.setTypeface(Tools.face);
         tv1.setText(Words.Continue);
         
         edt = (EditText)findViewById(R.id.edtText);
-        edt.setTypeface(org.welvoria.Tools.Tools.face);
+        edt.setTypeface(Tools.face);
         edt.setText(getIntent().getStringExtra("Text"));
                         
         rl = (RelativeLayout)findViewById(R.id.rlContinue);

@@ -35,7 +35,7 @@ public class VideoGallery extends Activity
 	    
 	    this.getWindow().setFormat(PixelFormat.RGBA_8888);
         RelativeLayout rl=(RelativeLayout)this.findViewById(R.id.rlMain);
-        rl.setBackgroundDrawable(org.welvoria.Tools.Tools.getBackground());        
+        rl.setBackgroundDrawable(Tools.getBackground());        
         
         iTextView itv=(iTextView)this.findViewById(R.id.lblTitle);
         itv.getLayoutParams().width=this.getWindowManager().getDefaultDisplay().getWidth()-info.HomeWidth;

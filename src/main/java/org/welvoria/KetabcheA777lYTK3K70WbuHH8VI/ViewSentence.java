@@ -25,7 +25,7 @@ public class ViewSentence extends Activity
 		    
 		    this.getWindow().setFormat(PixelFormat.RGBA_8888);
 	        RelativeLayout rl=(RelativeLayout)this.findViewById(R.id.rlMain);
-	        rl.setBackgroundDrawable(org.welvoria.Tools.Tools.getBackground());        
+	        rl.setBackgroundDrawable(Tools.getBackground());        
 	        
 	        ImageView img=(ImageView)this.findViewById(R.id.imgHome);
 	        
