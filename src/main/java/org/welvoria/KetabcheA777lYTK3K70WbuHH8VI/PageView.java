@@ -783,7 +783,7 @@ public class PageView extends Activity implements CustomMenu.OnMenuItemSelectedL
 	    	}catch(Exception ex){}
 			Fonts.clear();
 	    	
-	    	MBJFontViewer TextView=getFontViewer();
+	    	MBJFontViewer fontViewer=getFontViewer();
 	    	InputStream in=null;
 	    	
 	    	try
@@ -824,7 +824,7 @@ public class PageView extends Activity implements CustomMenu.OnMenuItemSelectedL
      		    
      		   lblTitle.sub=0;
 			    								
-	    	    TextView.SetFont(info.fontName);
+	    	    fontViewer.SetFont(info.fontName);
 	    	    
 	    	    int itemType;
 	    	    Text="";
@@ -888,7 +888,7 @@ public class PageView extends Activity implements CustomMenu.OnMenuItemSelectedL
 	    	    	    	isColor=true;
 	    	    	    	if(Fonts.containsKey(new Integer(cc)))
 	    	    	    	{
-	    	    	    		TextView.SetFont(Fonts.get(new Integer(cc)));
+	    	    	    		fontViewer.SetFont(Fonts.get(new Integer(cc)));
 	    	    	    	}
 	    	    	    	else
 	    	    	    	{
@@ -907,7 +907,7 @@ public class PageView extends Activity implements CustomMenu.OnMenuItemSelectedL
 	    	    	    		font.SetColor(rc,gc,bc,(byte) 0);
 	    	    	    		MBFontsManager.AddFont(font);
 	    					   	Fonts.put(new Integer(cc), name);
-	    					   	TextView.SetFont(name);
+	    					   	fontViewer.SetFont(name);
 	    	    	    	}
 	    	    	    }
 	    	    	    // Text collects the plain words of the page for sending, with each run
@@ -916,15 +916,15 @@ public class PageView extends Activity implements CustomMenu.OnMenuItemSelectedL
 	    	    			if(searchText==null)
 	    	    			{
 	    	    	    if(bold && !isColor)
-	    	    	    	TextView.SetFont(info.boldFontName);
+	    	    	    	fontViewer.SetFont(info.boldFontName);
 		    	    		if(url!=null)
-			    	    		TextView.SetFont(info.LinkfontName);
-	    	    			TextView.SetText(te, Direction, Layout);
+			    	    		fontViewer.SetFont(info.LinkfontName);
+	    	    			fontViewer.SetText(te, Direction, Layout);
 	    	    	    
 	    	    			// Puts the base font back after a bold, colored or link run, so the
 	    	    			// next run starts plain.
 	    	    			if(bold || isColor || url!=null)
-	    	    	    	TextView.SetFont(info.fontName);
+	    	    	    	fontViewer.SetFont(info.fontName);
 	    	    			}
 	    	    			else
 	    	    			{
@@ -953,8 +953,8 @@ public class PageView extends Activity implements CustomMenu.OnMenuItemSelectedL
 	    	    					int first=te.indexOf(searchText, ofirst);
 	    	    					if(first==-1 || first==tlen)
 	    	    					{
-	    	    						TextView.SetFont(font);
-	    	    						TextView.SetText(te.substring(ofirst), Direction, Layout);
+	    	    						fontViewer.SetFont(font);
+	    	    						fontViewer.SetText(te.substring(ofirst), Direction, Layout);
 	    	    						break;
 	    	    					}
 	    	    					else
@@ -974,10 +974,10 @@ public class PageView extends Activity implements CustomMenu.OnMenuItemSelectedL
 	    	    							}catch(Exception ex){}
 	    	    							if(end>te.length()) 
 	    	    								end=te.length()-1;
-	    	    						TextView.SetFont(font);
-	    	    						TextView.SetText(te.substring(ofirst,first), Direction, Layout);
-	    	    						TextView.SetFont(high);
-	    	    						TextView.SetText(te.substring(first,end), Direction, Layout);
+	    	    						fontViewer.SetFont(font);
+	    	    						fontViewer.SetText(te.substring(ofirst,first), Direction, Layout);
+	    	    						fontViewer.SetFont(high);
+	    	    						fontViewer.SetText(te.substring(first,end), Direction, Layout);
 	    	    						first=end;
 	    	    						ofirst=end;
 	    	    					}
@@ -998,11 +998,11 @@ public class PageView extends Activity implements CustomMenu.OnMenuItemSelectedL
 	    	    		if(bit.getWidth()>100)
 	    	    		{
 	    	    			if(url==null)
-	    	    				addTextView(TextView);
+	    	    				addTextView(fontViewer);
 		    	    		else
-		    	    			addTextURL(TextView,url);
+		    	    			addTextURL(fontViewer,url);
 	    	    			
-	    	    			TextView=getFontViewer();
+	    	    			fontViewer=getFontViewer();
 	    	    			
 	    	    			int width=bit.getWidth();
 	    				    		
@@ -1111,7 +1111,7 @@ public class PageView extends Activity implements CustomMenu.OnMenuItemSelectedL
 		    	    		case 1:
 		    	    			try
 		    	    			{
-		    	    				TextView.SetImage(bit, MBJFontViewer.DIRECTION_RIGHT);
+		    	    				fontViewer.SetImage(bit, MBJFontViewer.DIRECTION_RIGHT);
 		    	    			}
 		    	    			catch(Exception ex)
 		    	    			{}
@@ -1119,7 +1119,7 @@ public class PageView extends Activity implements CustomMenu.OnMenuItemSelectedL
 		    	    		case 2:
 		    	    			try
 		    	    			{
-		    	    				TextView.SetImage(bit, MBJFontViewer.DIRECTION_CENTER);
+		    	    				fontViewer.SetImage(bit, MBJFontViewer.DIRECTION_CENTER);
 		    	    			}
 		    	    			catch(Exception ex)
 		    	    			{}
@@ -1127,7 +1127,7 @@ public class PageView extends Activity implements CustomMenu.OnMenuItemSelectedL
 		    	    		case 3:
 		    	    			try
 		    	    			{
-		    	    				TextView.SetImage(bit, MBJFontViewer.DIRECTION_LEFT);
+		    	    				fontViewer.SetImage(bit, MBJFontViewer.DIRECTION_LEFT);
 		    	    			}
 		    	    			catch(Exception ex)
 		    	    			{}
@@ -1163,7 +1163,7 @@ public class PageView extends Activity implements CustomMenu.OnMenuItemSelectedL
 	    	    		int counter=1;
 	    	    		
 	    	    		// Lists always start on a new line in the current viewer.
-	    	    		TextView.SetText("\n");
+	    	    		fontViewer.SetText("\n");
 	    	    		
 	    	    		short Layout1;
 	    	    		short Direction1;
@@ -1222,7 +1222,7 @@ public class PageView extends Activity implements CustomMenu.OnMenuItemSelectedL
 		    	    	    	isColor=true;
 		    	    	    	if(Fonts.containsKey(new Integer(cc)))
 		    	    	    	{
-		    	    	    		TextView.SetFont(Fonts.get(new Integer(cc)));
+		    	    	    		fontViewer.SetFont(Fonts.get(new Integer(cc)));
 		    	    	    	}
 		    	    	    	else
 		    	    	    	{
@@ -1234,21 +1234,21 @@ public class PageView extends Activity implements CustomMenu.OnMenuItemSelectedL
 		    	    	    		font.SetColor(rc,gc,bc,(byte) 0);
 		    	    	    		MBFontsManager.AddFont(font);
 		    					   	Fonts.put(new Integer(cc), name);
-		    					   	TextView.SetFont(name);
+		    					   	fontViewer.SetFont(name);
 		    	    	    	}
 		    	    	    }
 		    	    	    
 		    	    	    Text=Text+" "+te;
 		    	    	    if(bit1!=null)
 		    	    	    {
-		    	    	    	TextView.SetImage(bit1, Direction1,Layout1);
+		    	    	    	fontViewer.SetImage(bit1, Direction1,Layout1);
 		    	    	    }
 		    	    	    else if(marker==3)
 		    	    	    {
 		    	    	    	//Draw Count
 		    	    	    	if(bold1 && !isColor)
-			    	    	    	TextView.SetFont(info.boldFontName);
-		    	    	    	TextView.SetText("    "+Integer.toString(counter)+". ", Direction1,Layout1);
+			    	    	    	fontViewer.SetFont(info.boldFontName);
+		    	    	    	fontViewer.SetText("    "+Integer.toString(counter)+". ", Direction1,Layout1);
 		    	    	    	counter++;
 		    	    	    }
 	    	    			
@@ -1256,11 +1256,11 @@ public class PageView extends Activity implements CustomMenu.OnMenuItemSelectedL
 						if(searchText==null)
 		    			{
 	    	    	    	if(bold1 && !isColor)
-		    	    	    	TextView.SetFont(info.boldFontName);
-			    	    	TextView.SetText(te+"\n", Direction1, Layout1);
+		    	    	    	fontViewer.SetFont(info.boldFontName);
+			    	    	fontViewer.SetText(te+"\n", Direction1, Layout1);
 		    	    	    
 			    	    	if(bold1 || isColor)
-			    	    		TextView.SetFont(info.fontName);
+			    	    		fontViewer.SetFont(info.fontName);
 		    			}
 		    			else
     	    			{
@@ -1284,9 +1284,9 @@ public class PageView extends Activity implements CustomMenu.OnMenuItemSelectedL
     	    					int first=te.indexOf(searchText, ofirst);
     	    					if(first==-1 || first==tlen)
     	    					{
-    	    						TextView.SetFont(font);
-    	    						TextView.SetText(te.substring(ofirst));
-    	    						TextView.SetText("\n");
+    	    						fontViewer.SetFont(font);
+    	    						fontViewer.SetText(te.substring(ofirst));
+    	    						fontViewer.SetText("\n");
     	    						break;
     	    					}
     	    					else
@@ -1302,10 +1302,10 @@ public class PageView extends Activity implements CustomMenu.OnMenuItemSelectedL
     	    							}catch(Exception ex){}
     	    							if(end>te.length()) 
     	    								end=te.length()-1;
-    	    						TextView.SetFont(font);
-    	    						TextView.SetText(te.substring(ofirst,first));
-    	    						TextView.SetFont(high);
-    	    						TextView.SetText(te.substring(first,end));
+    	    						fontViewer.SetFont(font);
+    	    						fontViewer.SetText(te.substring(ofirst,first));
+    	    						fontViewer.SetFont(high);
+    	    						fontViewer.SetText(te.substring(first,end));
     	    						first=end;
     	    						ofirst=end;
     	    					}
@@ -1319,8 +1319,8 @@ public class PageView extends Activity implements CustomMenu.OnMenuItemSelectedL
 	    	    	case 4:
 	    	    		//Read URL
 	    	    		url=din.readUTF();
-	    	    		addTextView(TextView);
-	    	    		TextView=getFontViewer();
+	    	    		addTextView(fontViewer);
+	    	    		fontViewer=getFontViewer();
 	    	    		break;
 	    	    	case 5:
 	    	    		//End of URL
@@ -1329,8 +1329,8 @@ public class PageView extends Activity implements CustomMenu.OnMenuItemSelectedL
 	    	    			// The viewer holding the link text becomes one clickable view, and a
 	    	    			// new viewer starts. Without the restart, later text would join the
 	    	    			// link view.
-	    	    			addTextURL(TextView, url);
-	    	    			TextView=getFontViewer();
+	    	    			addTextURL(fontViewer, url);
+	    	    			fontViewer=getFontViewer();
 	        	    		}
 	    	    		catch(Throwable e)
 	    	    		{}
@@ -1342,9 +1342,9 @@ public class PageView extends Activity implements CustomMenu.OnMenuItemSelectedL
 	    	    // Flushes the last viewer. If a URL item was never closed, that block becomes a
 	    	    // link too.
 	    	    if(url==null)
-	    	    	addTextView(TextView);
+	    	    	addTextView(fontViewer);
     		    else
-    		    	addTextURL(TextView,url);
+    		    	addTextURL(fontViewer,url);
 	    	    
 	    	    // Trailing flags come after item 0. Audio and video names are wrapped as "a"/"v" +
 	    	    // name + ".bin", for example "12" becomes a12.bin. The ".bin" is stripped again to
@@ -1513,38 +1513,38 @@ public class PageView extends Activity implements CustomMenu.OnMenuItemSelectedL
 				}
 			}
 	    }
-	 private void addTextView(MBJFontViewer TextView)
+	 private void addTextView(MBJFontViewer fontViewer)
 	    {
 		    try
 			{
-		    	TextView.UpdateViewer();
+		    	fontViewer.UpdateViewer();
 		    }
 		    catch(Exception ex)
 			{}
 		    
 	    	jTextView lblText=new jTextView(this);
-			lblText.view=TextView;
-			lblText.tWidth=TextView.GetTotalWidth();
-			lblText.setHeight(TextView.GetTotalHeight());
+			lblText.view=fontViewer;
+			lblText.tWidth=fontViewer.GetTotalWidth();
+			lblText.setHeight(fontViewer.GetTotalHeight());
 			// Shifts each text block by -5 dp. The viewer must be updated before its total size is
 			// read.
 			lblText.sub=Tools.ConvertDPToPixel(5)*-1;
 			llText.addView(lblText);
 	    }
 	 
-	 private void addTextURL(MBJFontViewer TextView,String URL)
+	 private void addTextURL(MBJFontViewer fontViewer,String URL)
 	    {
 		    try
 			{
-		    	TextView.UpdateViewer();
+		    	fontViewer.UpdateViewer();
 		    }
 		    catch(Exception ex)
 			{}
 		    
 	    	jTextView lblText=new jTextView(this);
-			lblText.view=TextView;
-			lblText.tWidth=TextView.GetTotalWidth();
-			lblText.setHeight(TextView.GetTotalHeight());
+			lblText.view=fontViewer;
+			lblText.tWidth=fontViewer.GetTotalWidth();
+			lblText.setHeight(fontViewer.GetTotalHeight());
 			lblText.sub=Tools.ConvertDPToPixel(5)*-1;
 			lblText.Url=URL;
 			lblText.setOnClickListener(new View.OnClickListener() {
@@ -1565,11 +1565,11 @@ public class PageView extends Activity implements CustomMenu.OnMenuItemSelectedL
 	  */
 	 private MBJFontViewer getFontViewer()
 	 {
-		 MBJFontViewer TextView=new MBJFontViewer();
-		 TextView.SetFirstLineWidth(getWindowManager().getDefaultDisplay().getWidth()-Tools.ConvertDPToPixel(15)-info.LeftIndent-info.RightIndent);
-		 TextView.SetOtherLineWidth(getWindowManager().getDefaultDisplay().getWidth()-Tools.ConvertDPToPixel(15)-info.LeftIndent-info.RightIndent);
-		 TextView.SetFont(info.fontName);
-		 return TextView;
+		 MBJFontViewer fontViewer=new MBJFontViewer();
+		 fontViewer.SetFirstLineWidth(getWindowManager().getDefaultDisplay().getWidth()-Tools.ConvertDPToPixel(15)-info.LeftIndent-info.RightIndent);
+		 fontViewer.SetOtherLineWidth(getWindowManager().getDefaultDisplay().getWidth()-Tools.ConvertDPToPixel(15)-info.LeftIndent-info.RightIndent);
+		 fontViewer.SetFont(info.fontName);
+		 return fontViewer;
 	 }
 	    
 	    @Override

@@ -176,27 +176,27 @@ public class SelectSendType extends Activity
                 int page = getIntent().getIntExtra("Page", 0);
                 try
                 {
-                    MBJFontViewer TextView = new MBJFontViewer();
+                    MBJFontViewer fontViewer = new MBJFontViewer();
                     // The lines are 310 pixels wide, which fits the 320-pixel bitmap created
                     // below.
-                    TextView.SetFirstLineWidth(310);
-                    TextView.SetOtherLineWidth(310);
-                    TextView.SetFont(info.fontName);
+                    fontViewer.SetFirstLineWidth(310);
+                    fontViewer.SetOtherLineWidth(310);
+                    fontViewer.SetFont(info.fontName);
                     if (page == 0)
                     {
                         // Uses the same arguments as the "Attach" text appended in
                         // ConvertPageToImage.
-                        TextView.SetText(getIntent().getStringExtra("Text"), MBJFontViewer.DIRECTION_RIGHT, MBJFontViewer.LAYOUT_RIGHT_TO_LEFT);
-                        TextView.UpdateViewer();
+                        fontViewer.SetText(getIntent().getStringExtra("Text"), MBJFontViewer.DIRECTION_RIGHT, MBJFontViewer.LAYOUT_RIGHT_TO_LEFT);
+                        fontViewer.UpdateViewer();
                     } else
                     {
                         // Returns the same viewer it was given, possibly only partly filled if
                         // reading the page failed.
-                        TextView = ConvertPageToImage(TextView, page);
+                        fontViewer = ConvertPageToImage(fontViewer, page);
                     }
                     // Height is the laid-out text height plus 10. For example, 600 gives a 320 x
                     // 610 image.
-                    Bitmap bit = Bitmap.createBitmap(320, TextView.GetTotalHeight() + 10, Bitmap.Config.ARGB_8888);
+                    Bitmap bit = Bitmap.createBitmap(320, fontViewer.GetTotalHeight() + 10, Bitmap.Config.ARGB_8888);
                     Canvas c = new Canvas(bit);
                     Paint p = new Paint();
                     // A new ARGB_8888 bitmap starts transparent and PNG keeps alpha, so the white
@@ -204,8 +204,8 @@ public class SelectSendType extends Activity
                     p.setARGB(255, 255, 255, 255);
                     p.setStyle(Paint.Style.FILL);
                     c.drawRect(0, 0, bit.getWidth(), bit.getHeight(), p);
-                    TextView.SetViewStartPosition(5, 0);
-                    TextView.Paint(c);
+                    fontViewer.SetViewStartPosition(5, 0);
+                    fontViewer.Paint(c);
 
 
                     // The file sits in the app's private files directory and is overwritten on
@@ -277,7 +277,7 @@ public class SelectSendType extends Activity
      * "book/p12.dsn". Every field of each element must be read in order, or later reads lose
      * alignment with the stream.
      */
-    private MBJFontViewer ConvertPageToImage(MBJFontViewer TextView, int page)
+    private MBJFontViewer ConvertPageToImage(MBJFontViewer fontViewer, int page)
     {
         boolean ended = false;
         InputStream in = null;
@@ -300,7 +300,7 @@ public class SelectSendType extends Activity
             din.readInt();
             din.readUTF();
 
-            TextView.SetFont(info.fontName);
+            fontViewer.SetFont(info.fontName);
 
             // Element types are 0 = end, 1 = paragraph, 2 = image, 3 = list, 4 = link (its URL). The
             // loop exits only on type 0 or an exception.
@@ -348,7 +348,7 @@ public class SelectSendType extends Activity
                         din.readInt();
                         din.readInt();
 
-                        TextView.SetText(te, Direction, Layout);
+                        fontViewer.SetText(te, Direction, Layout);
 
                         break;
                     case 2:
@@ -384,7 +384,7 @@ public class SelectSendType extends Activity
                             case 1:
                                 try
                                 {
-                                    TextView.SetImage(bit, MBJFontViewer.DIRECTION_RIGHT);
+                                    fontViewer.SetImage(bit, MBJFontViewer.DIRECTION_RIGHT);
                                 } catch (Exception e)
                                 {
                                 }
@@ -392,7 +392,7 @@ public class SelectSendType extends Activity
                             case 2:
                                 try
                                 {
-                                    TextView.SetImage(bit, MBJFontViewer.DIRECTION_CENTER);
+                                    fontViewer.SetImage(bit, MBJFontViewer.DIRECTION_CENTER);
                                 } catch (Exception e)
                                 {
                                 }
@@ -400,7 +400,7 @@ public class SelectSendType extends Activity
                             case 3:
                                 try
                                 {
-                                    TextView.SetImage(bit, MBJFontViewer.DIRECTION_LEFT);
+                                    fontViewer.SetImage(bit, MBJFontViewer.DIRECTION_LEFT);
                                 } catch (Exception e)
                                 {
                                 }
@@ -423,7 +423,7 @@ public class SelectSendType extends Activity
                             bitMarker = PageView.bitBox;
                         } 
                         // Starts the list on a new line.
-                        TextView.SetText("\n");
+                        fontViewer.SetText("\n");
                         i = din.readInt();
                         for (int k = 0; k < i; k++)
                         {
@@ -464,7 +464,7 @@ public class SelectSendType extends Activity
 
                             if (bitMarker != null)
                             {
-                                TextView.SetImage(bitMarker,Direction);
+                                fontViewer.SetImage(bitMarker,Direction);
                             }
                             else
                             {
@@ -472,12 +472,12 @@ public class SelectSendType extends Activity
                                 {
                                     // Marker 3 items get the prefix "    1. ", "    2. " and so
                                     // on.
-                                    TextView.SetText("    " + Integer.toString(j) + ". ",Direction,Layout);
+                                    fontViewer.SetText("    " + Integer.toString(j) + ". ",Direction,Layout);
                                     j++;
                                 }
                             }
                             // Each item ends with a newline, so the next item starts its own line.
-                            TextView.SetText(te + "\n",Direction,Layout);
+                            fontViewer.SetText(te + "\n",Direction,Layout);
 
                         }
                         break;
@@ -490,17 +490,17 @@ public class SelectSendType extends Activity
                     break;
                 }
             }
-            TextView.SetText("\n");
+            fontViewer.SetText("\n");
             String attach = getIntent().getStringExtra("Attach");
             if (attach != null)
             {
                 // "Attach" always follows the page content, with the same arguments as the page-0
                 // path.
-                TextView.SetText(attach, MBJFontViewer.DIRECTION_RIGHT, MBJFontViewer.LAYOUT_RIGHT_TO_LEFT);
+                fontViewer.SetText(attach, MBJFontViewer.DIRECTION_RIGHT, MBJFontViewer.LAYOUT_RIGHT_TO_LEFT);
             }
             // This runs only if the whole page was read; on failure the viewer is returned without
             // it.
-            TextView.UpdateViewer();
+            fontViewer.UpdateViewer();
             din.close();
             in.close();
         } catch (Exception ex)
@@ -520,7 +520,7 @@ public class SelectSendType extends Activity
 
         // An exception or OutOfMemoryError returns the viewer holding whatever was added before
         // the failure.
-        return TextView;
+        return fontViewer;
     }
 
     /**

@@ -119,13 +119,13 @@ public class ViewText extends Activity {
     }
 
     private MBJFontViewer getFontViewer(){
-		MBJFontViewer TextView = new MBJFontViewer();
+		MBJFontViewer fontViewer = new MBJFontViewer();
 		// Lines are the display width less 15 dp and both indents, the same for the first line and
 		// the rest.
-		TextView.SetFirstLineWidth( ((WindowManager)this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth() - Tools.ConvertDPToPixel(15) - info.LeftIndent - info.RightIndent  );	
-		TextView.SetOtherLineWidth( ((WindowManager)this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth() - Tools.ConvertDPToPixel(15) - info.LeftIndent  - info.RightIndent);
-		TextView.SetFont(info.Textfontname);
-		return TextView;
+		fontViewer.SetFirstLineWidth( ((WindowManager)this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth() - Tools.ConvertDPToPixel(15) - info.LeftIndent - info.RightIndent  );	
+		fontViewer.SetOtherLineWidth( ((WindowManager)this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth() - Tools.ConvertDPToPixel(15) - info.LeftIndent  - info.RightIndent);
+		fontViewer.SetFont(info.Textfontname);
+		return fontViewer;
     }
     
     private void Load(){
@@ -137,7 +137,7 @@ public class ViewText extends Activity {
         	lblTitle.setText( din.readUTF() );
         	llText.removeAllViews();
 			
-			MBJFontViewer TextView = getFontViewer();
+			MBJFontViewer fontViewer = getFontViewer();
 			boolean ended = false;
 			// Colour fonts are built for the current size, so they are unregistered and the cache
 			// emptied before every reload. Names then restart at "ff0".
@@ -196,7 +196,7 @@ public class ViewText extends Activity {
 							// named "ff" plus the count so far; the third new colour becomes
 							// "ff2". The cache is keyed by colour alone, so the bold flag of the
 							// first run in a colour decides which file backs it.
-							if ( Fonts.containsKey( new Integer(cc) ) ) TextView.SetFont(Fonts.get( new Integer(cc)));
+							if ( Fonts.containsKey( new Integer(cc) ) ) fontViewer.SetFont(Fonts.get( new Integer(cc)));
 							else{
 								String name = "ff"+ Integer.toString( Fonts.size() );
 								String sbold = "";
@@ -206,17 +206,17 @@ public class ViewText extends Activity {
 								font.SetColor(rc, gc, bc, (byte)0);
 								MBFontsManager.AddFont( font );
 								Fonts.put(new Integer(cc) , name );
-								TextView.SetFont(name);
+								fontViewer.SetFont(name);
 							}
 						}
 						Text += " " + te;
 						if ( mode == 0 ) {
-							if ( bold && !isColor ) TextView.SetFont(info.boldTextfontname);
-							if ( url != null ) TextView.SetFont(info.LinkfontName);
-							TextView.SetText( te , Direction , Layout );
+							if ( bold && !isColor ) fontViewer.SetFont(info.boldTextfontname);
+							if ( url != null ) fontViewer.SetFont(info.LinkfontName);
+							fontViewer.SetText( te , Direction , Layout );
 							// This resets to the default font so styling does not carry into the
 							// next run.
-							if ( bold || isColor || url!=null ) TextView.SetFont(info.Textfontname);
+							if ( bold || isColor || url!=null ) fontViewer.SetFont(info.Textfontname);
 						}else{
 							int first;
 							int ofirst=0;
@@ -231,8 +231,8 @@ public class ViewText extends Activity {
 							while (true) {
 								first = te.indexOf( searchText, ofirst);
 								if ( first == -1 ){
-									TextView.SetFont(font);
-									TextView.SetText( te.substring(ofirst) , Direction , Layout);
+									fontViewer.SetFont(font);
+									fontViewer.SetText( te.substring(ofirst) , Direction , Layout);
 									break;
 								}
 								int end = first;
@@ -243,11 +243,11 @@ public class ViewText extends Activity {
 								}
 								if ( end > te.length() ) end = te.length() - 1;
 								
-								TextView.SetFont(font);
-								TextView.SetText( te.substring(ofirst , first) , Direction , Layout );						
+								fontViewer.SetFont(font);
+								fontViewer.SetText( te.substring(ofirst , first) , Direction , Layout );						
 								
-								TextView.SetFont(high);
-								TextView.SetText( te.substring(first , end) , Direction , Layout );
+								fontViewer.SetFont(high);
+								fontViewer.SetText( te.substring(first , end) , Direction , Layout );
 							
 								first = end; ofirst = first;
 							}
@@ -261,9 +261,9 @@ public class ViewText extends Activity {
 						// its own view, keeping a link if one is open, and a fresh viewer
 						// continues after the image.
 						if ( bit.getWidth() > 100 ){
-							if ( url == null ) addTextView( TextView );
-							else addTextURL( TextView , url );
-							TextView = getFontViewer();
+							if ( url == null ) addTextView( fontViewer );
+							else addTextURL( fontViewer , url );
+							fontViewer = getFontViewer();
 							int width =bit.getWidth();
 							
 							if ( width > ((WindowManager)this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth() - 10 )
@@ -307,11 +307,11 @@ public class ViewText extends Activity {
 							// Small images sit inline. Alignment codes map like text direction,
 							// and an unknown code drops the image.
 							switch ( al ) {
-								case 1:	TextView.SetImage( bit , MBJFontViewer.DIRECTION_RIGHT );
+								case 1:	fontViewer.SetImage( bit , MBJFontViewer.DIRECTION_RIGHT );
 										break;
-								case 2:	TextView.SetImage( bit , MBJFontViewer.DIRECTION_CENTER );
+								case 2:	fontViewer.SetImage( bit , MBJFontViewer.DIRECTION_CENTER );
 										break;
-								case 3:	TextView.SetImage( bit , MBJFontViewer.DIRECTION_LEFT );
+								case 3:	fontViewer.SetImage( bit , MBJFontViewer.DIRECTION_LEFT );
 										break;
 							}	
 						}catch (Exception e) {
@@ -326,7 +326,7 @@ public class ViewText extends Activity {
 						else if ( marker == 2 ) bit = bitBox;
 						}catch (Exception e) {} 
 						int counter = 1;
-						TextView.SetText( "\n" );
+						fontViewer.SetText( "\n" );
 						int len = din.readInt(); // Line number
 						for ( int index = 0 ; index < len ; ++index ){
 							
@@ -358,7 +358,7 @@ public class ViewText extends Activity {
 							cc = Tools.argb(0xFF, rc, gc, bc);
 							if ( cc != 0xFF000000 ){
 								isColor=true;
-								if ( Fonts.containsKey( new Integer(cc) ) ) TextView.SetFont(Fonts.get( new Integer(cc)));
+								if ( Fonts.containsKey( new Integer(cc) ) ) fontViewer.SetFont(Fonts.get( new Integer(cc)));
 								else{
 									String name = "ff"+ Integer.toString( Fonts.size() );
 									String sbold = "";
@@ -367,17 +367,17 @@ public class ViewText extends Activity {
 									font.SetColor(rc, gc, bc, (byte)0);
 									MBFontsManager.AddFont( font );
 									Fonts.put(new Integer(cc) , name );
-									TextView.SetFont(name);
+									fontViewer.SetFont(name);
 								}
 							}
 							Text += " " + te;
 
 							// A circle or box bitmap marks each item. Marker 3 numbers items from
 							// 1, and any other marker shows none.
-							if ( bit != null ) TextView.SetImage( bit , Direction , Layout );
+							if ( bit != null ) fontViewer.SetImage( bit , Direction , Layout );
 							else if ( marker == 3 ){
-								if ( bold && !isColor ) TextView.SetFont(info.boldTextfontname);								
-								TextView.SetText( "    "+Integer.toString(counter) + ". " ,  Direction , Layout );
+								if ( bold && !isColor ) fontViewer.SetFont(info.boldTextfontname);								
+								fontViewer.SetText( "    "+Integer.toString(counter) + ". " ,  Direction , Layout );
 								++counter;
 							}
 							
@@ -395,9 +395,9 @@ public class ViewText extends Activity {
 								while (true) {
 									first = te.indexOf( searchText, ofirst);
 									if ( first == -1 ){
-										TextView.SetFont(font);
-										TextView.SetText( te.substring(ofirst) );
-										TextView.SetText( "\n" );
+										fontViewer.SetFont(font);
+										fontViewer.SetText( te.substring(ofirst) );
+										fontViewer.SetText( "\n" );
 										break;
 									}
 									int end = first;
@@ -408,33 +408,33 @@ public class ViewText extends Activity {
 									}
 									if ( end > te.length() ) end = te.length() - 1;
 									
-									TextView.SetFont(font);
-									TextView.SetText( te.substring(ofirst , first) );						
+									fontViewer.SetFont(font);
+									fontViewer.SetText( te.substring(ofirst , first) );						
 									
-									TextView.SetFont(high);
-									TextView.SetText( te.substring(first , end) );
+									fontViewer.SetFont(high);
+									fontViewer.SetText( te.substring(first , end) );
 								
 									first = end; ofirst = first;
 								}
 							}else{
-								if ( bold && !isColor ) TextView.SetFont(info.boldTextfontname);								
-								TextView.SetText( te + '\n' ,  Direction , Layout );
-								if ( bold || isColor ) TextView.SetFont(info.Textfontname);
+								if ( bold && !isColor ) fontViewer.SetFont(info.boldTextfontname);								
+								fontViewer.SetText( te + '\n' ,  Direction , Layout );
+								if ( bold || isColor ) fontViewer.SetFont(info.Textfontname);
 							}
 						}
 						break;
 					case 4: // For http link
 						url = din.readUTF();
 						// The text before the link gets its own plain view first.
-						addTextView( TextView );
-						TextView = getFontViewer();
+						addTextView( fontViewer );
+						fontViewer = getFontViewer();
 						break;
 					case 5: // End of http link						
 						try{
 							// The link text gets its own clickable view, and a new viewer starts
 							// for the text after it.
-							addTextURL( TextView , url );
-							TextView = getFontViewer();
+							addTextURL( fontViewer , url );
+							fontViewer = getFontViewer();
 						}catch (Throwable e) {
 						}
 						url = null;
@@ -444,8 +444,8 @@ public class ViewText extends Activity {
 				}
 			}while ( !ended );
 			// If the stream ends inside a link, the trailing text becomes clickable.
-			if ( url == null ) addTextView(TextView);
-			else  addTextURL( TextView , url );
+			if ( url == null ) addTextView(fontViewer);
+			else  addTextURL( fontViewer , url );
 			din.close();
 			in.close();
         }catch (Exception e) {
@@ -456,29 +456,29 @@ public class ViewText extends Activity {
         	try{ in.close(); }catch (Exception e) {}
         }
     }
-    private void addTextView( MBJFontViewer TextView){
+    private void addTextView( MBJFontViewer fontViewer){
 		try{
-			TextView.UpdateViewer();
+			fontViewer.UpdateViewer();
 		}catch (Exception e) {
 		}
     	jTextView lblText = new jTextView(this);
-    	lblText.view = TextView;
-    	lblText.tWidth = TextView.GetTotalWidth();
-    	lblText.setHeight( TextView.GetTotalHeight());
+    	lblText.view = fontViewer;
+    	lblText.tWidth = fontViewer.GetTotalWidth();
+    	lblText.setHeight( fontViewer.GetTotalHeight());
     	// The negative offset is -5 dp scaled to pixels.
     	lblText.sub = Tools.ConvertDPToPixel(5) * -1;
     	llText.addView(lblText );
 
     }
-    private void addTextURL( MBJFontViewer TextView, String URL){
+    private void addTextURL( MBJFontViewer fontViewer, String URL){
     	try{
-			TextView.UpdateViewer();
+			fontViewer.UpdateViewer();
     	}catch (Exception e) {
 		}
     	jTextView lblText = new jTextView(this);
-    	lblText.view = TextView;
-    	lblText.tWidth = TextView.GetTotalWidth();
-    	lblText.setHeight( TextView.GetTotalHeight());
+    	lblText.view = fontViewer;
+    	lblText.tWidth = fontViewer.GetTotalWidth();
+    	lblText.setHeight( fontViewer.GetTotalHeight());
     	lblText.sub = Tools.ConvertDPToPixel(5) * -1;
     	lblText.Url = URL;
 		lblText.setOnClickListener(new View.OnClickListener() {
