@@ -49,7 +49,7 @@ public class SelectSendType extends Activity
         // header row together.
         itv.getLayoutParams().width = this.getWindowManager().getDefaultDisplay().getWidth() - info.HomeWidth;
         itv.Font = "titr";
-        itv.setTypeface(org.welvoria.Tools.Tools.face);
+        itv.setTypeface(Tools.face);
         itv.setText(Words.SendTextTitle);
 
         ImageView img = (ImageView) findViewById(R.id.imgHome);
@@ -67,10 +67,10 @@ public class SelectSendType extends Activity
 
         iTextView tv = (iTextView) findViewById(R.id.lblText);
         tv.Font = "whoma";
-        tv.setTypeface(org.welvoria.Tools.Tools.face);
+        tv.setTypeface(Tools.face);
         // Left gravity is set only for non-RTL books; otherwise the layout's own gravity stays in
         // effect.
-        if (!org.welvoria.book.info.isRTL)
+        if (!info.isRTL)
         {
             tv.setGravity(Gravity.LEFT);
         }
@@ -78,8 +78,8 @@ public class SelectSendType extends Activity
 
         iTextView tv1 = (iTextView) findViewById(R.id.lblHtml);
         tv1.Font = "whoma";
-        tv1.setTypeface(org.welvoria.Tools.Tools.face);
-        if (!org.welvoria.book.info.isRTL)
+        tv1.setTypeface(Tools.face);
+        if (!info.isRTL)
         {
             tv1.setGravity(Gravity.LEFT);
         }
@@ -87,8 +87,8 @@ public class SelectSendType extends Activity
 
         iTextView tv2 = (iTextView) findViewById(R.id.lblImage);
         tv2.Font = "whoma";
-        tv2.setTypeface(org.welvoria.Tools.Tools.face);
-        if (!org.welvoria.book.info.isRTL)
+        tv2.setTypeface(Tools.face);
+        if (!info.isRTL)
         {
             tv2.setGravity(Gravity.LEFT);
         }
@@ -96,8 +96,8 @@ public class SelectSendType extends Activity
 
         iTextView tv3 = (iTextView) findViewById(R.id.lblNote);
         tv3.Font = "whoma";
-        tv3.setTypeface(org.welvoria.Tools.Tools.face);
-        if (!org.welvoria.book.info.isRTL)
+        tv3.setTypeface(Tools.face);
+        if (!info.isRTL)
         {
             tv3.setGravity(Gravity.LEFT);
         }
@@ -359,7 +359,7 @@ public class SelectSendType extends Activity
                         Bitmap bit;
                         try
                         {
-                            bit = org.welvoria.Tools.Tools.LoadBitmapFromAssets(img);
+                            bit = Tools.LoadBitmapFromAssets(img);
                         } catch (Throwable e)
                         {
                             // Images that cannot be loaded are skipped
@@ -375,7 +375,7 @@ public class SelectSendType extends Activity
                             // which lowers peak memory use.
                             bit.recycle();
                             System.gc();
-                            bit = org.welvoria.Tools.Tools.LoadBitmapFromAssets(img, width, height);
+                            bit = Tools.LoadBitmapFromAssets(img, width, height);
                         }
                         // Same inversion as for text: 1, 2 and 3 become 3, 2 and 1. Any other code
                         // adds no image.
@@ -644,7 +644,7 @@ public class SelectSendType extends Activity
                         sb.append("<img src=\"data:image/png;base64,");
                         // The image is embedded as a base64 PNG data URI, so the HTML needs no
                         // separate files.
-                        sb.append(org.welvoria.Tools.Tools.encodeTobase64(org.welvoria.Tools.Tools.LoadBitmapFromAssets(img)));
+                        sb.append(Tools.encodeTobase64(Tools.LoadBitmapFromAssets(img)));
                         sb.append("\" alt=\"Image\" />");
                         sb.append("</p>");
 
